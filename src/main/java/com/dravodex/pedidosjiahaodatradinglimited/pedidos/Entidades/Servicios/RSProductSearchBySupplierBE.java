@@ -1,0 +1,13 @@
+package com.dravodex.pedidosjiahaodatradinglimited.pedidos.Entidades.Servicios;
+
+import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Entidades.ProductoBE;
+
+import java.util.List;
+
+/**
+ * Has the same fields as RSProductSearchBE but is a separate type.
+ */
+public class RSProductSearchBySupplierBE extends RespuestaServicioBE {
+    public List<ProductoBE> lstProductoBE;
+    public int ultimoProductoID;
+}
