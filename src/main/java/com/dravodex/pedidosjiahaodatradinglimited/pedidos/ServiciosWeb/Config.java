@@ -4,7 +4,8 @@ package com.dravodex.pedidosjiahaodatradinglimited.pedidos.ServiciosWeb;
  * Esta clase permite configurar la conexion con el servicio web
  */
 public class Config {
-    public static final String URL_SERVICE = "http://www.servicio-pedidos.example/services/";
+    // Set from outside with -Dpedidos.url_service=http://host:port/services/ (runs and tests point it at this machine)
+    public static final String URL_SERVICE = System.getProperty("pedidos.url_service", "http://www.servicio-pedidos.example/services/");
 
     public  static final String CONTENT_TYPE = "application/json";
 

@@ -45,7 +45,7 @@ public class EmployeeService {
             postData.put("LanguageID", IdiomaEN.getID(pIdioma));
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), postData.toString());
             Request request = new Request.Builder()
-                    .url("https://www.pedidos-service.example/services/employee/loginwithlanguage")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_EMPLEADO + Config.METODO_EMPLEADO_LOGINWITHLANGUAGE)
                     .post(body)
                     .build();
             OkHttpClient httpClient = new OkHttpClient.Builder()
@@ -105,7 +105,7 @@ public class EmployeeService {
             postData.put("LanguageID", IdiomaEN.getID(pIdioma));
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), postData.toString());
             Request request = new Request.Builder()
-                    .url("https://www.pedidos-service.example/services/employee/registerwithlanguage")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_EMPLEADO + Config.METODO_EMPLEADO_REGISTERWITHLANGUAGE)
                     .post(body)
                     .build();
             OkHttpClient httpClient = new OkHttpClient.Builder()
@@ -159,7 +159,7 @@ public class EmployeeService {
             postData.put("Email", pEmail);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), postData.toString());
             Request request = new Request.Builder()
-                    .url("https://www.pedidos-service.example/services/employee/forgot")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_EMPLEADO + Config.METODO_EMPLEADO_FORGOT)
                     .post(body)
                     .build();
             OkHttpClient httpClient = new OkHttpClient.Builder()
@@ -189,7 +189,7 @@ public class EmployeeService {
             postData.put("LanguageID", IdiomaEN.getID(pIdioma));
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), postData.toString());
             Request request = new Request.Builder()
-                    .url("https://www.pedidos-service.example/services/employee/forgotwithlanguage")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_EMPLEADO + Config.METODO_EMPLEADO_FORGOTWITHLANGUAGE)
                     .post(body)
                     .build();
             OkHttpClient httpClient = new OkHttpClient.Builder()
@@ -224,7 +224,7 @@ public class EmployeeService {
             postData.put("Phone", pTelefono);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), postData.toString());
             Request request = new Request.Builder()
-                    .url("https://www.pedidos-service.example/services/employee/update")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_EMPLEADO + Config.METODO_EMPLEADO_UPDATE)
                     .post(body)
                     .build();
             OkHttpClient httpClient = new OkHttpClient.Builder()
@@ -256,7 +256,7 @@ public class EmployeeService {
             postData.put("PasswordConfirm", pPasswordConfirm);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), postData.toString());
             Request request = new Request.Builder()
-                    .url("https://www.pedidos-service.example/services/employee/updatepassword")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_EMPLEADO + Config.METODO_EMPLEADO_UPDATE_PASSWORD)
                     .post(body)
                     .build();
             OkHttpClient httpClient = new OkHttpClient.Builder()
@@ -287,7 +287,7 @@ public class EmployeeService {
             postData.put("LanguageID", IdiomaEN.getID(pLanguage));
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), postData.toString());
             Request request = new Request.Builder()
-                    .url("https://www.pedidos-service.example/services/employee/updatelanguage ")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_EMPLEADO + Config.METODO_EMPLEADO_UPDATE_LANGUAGE)
                     .post(body)
                     .build();
             OkHttpClient httpClient = new OkHttpClient.Builder()
@@ -317,7 +317,7 @@ public class EmployeeService {
             postData.put("EmployeeID", pEmpleadoID);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), postData.toString());
             Request request = new Request.Builder()
-                    .url("https://www.pedidos-service.example/services/employee/get")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_EMPLEADO + Config.METODO_EMPLEADO_GET)
                     .post(body)
                     .build();
             OkHttpClient httpClient = new OkHttpClient.Builder()

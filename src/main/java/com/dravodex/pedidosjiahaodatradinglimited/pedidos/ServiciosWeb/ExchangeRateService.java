@@ -43,7 +43,7 @@ public class ExchangeRateService {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), data.toString());
 
             Request request = new Request.Builder()
-                    .url("http://www.orders-api.example/services/exchangerate/getlast")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_TASA_CAMBIO + Config.METODO_TASA_CAMBIO_GET)
                     .post(body)
                     .build();
 

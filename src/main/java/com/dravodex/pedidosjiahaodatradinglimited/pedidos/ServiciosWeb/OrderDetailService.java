@@ -69,7 +69,7 @@ public class OrderDetailService {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), data.toString());
 
             Request request = new Request.Builder()
-                    .url("http://www.orders-api.example/services/orderdetail/register2")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_PEDIDO_DETALLE + Config.METODO_DETALLE_PEDIDO_REGISTER)
                     .post(body)
                     .build();
 
@@ -127,7 +127,7 @@ public class OrderDetailService {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), data.toString());
 
             Request request = new Request.Builder()
-                    .url("http://www.orders-api.example/services/orderdetail/update")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_PEDIDO_DETALLE + Config.METODO_DETALLE_PEDIDO_UPDATE)
                     .post(body)
                     .build();
 
@@ -172,7 +172,7 @@ public class OrderDetailService {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), data.toString());
 
             Request request = new Request.Builder()
-                    .url("http://www.orders-api.example/services/orderdetail/updateproduct")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_PEDIDO_DETALLE + Config.METODO_DETALLE_PEDIDO_UPDATEPRODUCT)
                     .post(body)
                     .build();
 
@@ -217,7 +217,7 @@ public class OrderDetailService {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), data.toString());
 
             Request request = new Request.Builder()
-                    .url("http://www.orders-api.example/services/orderdetail/search")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_PEDIDO_DETALLE + Config.METODO_DETALLE_PEDIDO_SEARCH)
                     .post(body)
                     .build();
 
@@ -342,7 +342,7 @@ public class OrderDetailService {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), data.toString());
 
             Request request = new Request.Builder()
-                    .url("http://www.orders-api.example/services/orderdetail/delete")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_PEDIDO_DETALLE + Config.METODO_DETALLE_PEDIDO_DELETE)
                     .post(body)
                     .build();
 

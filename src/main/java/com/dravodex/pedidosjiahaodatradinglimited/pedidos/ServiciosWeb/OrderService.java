@@ -45,7 +45,7 @@ public class OrderService {
 
             final  MediaType JSON = MediaType.parse("application/json");
             RequestBody requestBody = RequestBody.create(JSON,jsonRequest.toString());
-            Request request = new Request.Builder().url("http://www.servicios-ordenes.example/services/order/register2").post(requestBody).build();
+            Request request = new Request.Builder().url(Config.URL_SERVICE + Config.SERVICIO_PEDIDO + Config.METODO_PEDIDO_REGISTER).post(requestBody).build();
 
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).build();
             Response response = client.newCall(request).execute();
@@ -108,7 +108,7 @@ public class OrderService {
             final MediaType JSON = MediaType.parse("application/json");
             RequestBody requestBody = RequestBody.create(JSON, jsonRequest.toString());
 
-            Request request = new Request.Builder().url("http://www.servicios-ordenes.example/services/order/search").post(requestBody).build();
+            Request request = new Request.Builder().url(Config.URL_SERVICE + Config.SERVICIO_PEDIDO + Config.METODO_PEDIDO_SEARCH).post(requestBody).build();
 
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).build();
             Response response = client.newCall(request).execute();
@@ -210,7 +210,7 @@ public class OrderService {
 
             final  MediaType JSON = MediaType.parse("application/json");
             RequestBody requestBody = RequestBody.create(JSON,jsonRequest.toString());
-            Request request = new Request.Builder().url("http://www.servicios-ordenes.example/services/order/delete").post(requestBody).build();
+            Request request = new Request.Builder().url(Config.URL_SERVICE + Config.SERVICIO_PEDIDO + Config.METODO_PEDIDO_DELETE).post(requestBody).build();
 
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).build();
             Response response = client.newCall(request).execute();
@@ -244,7 +244,7 @@ public class OrderService {
 
             final MediaType JSON = MediaType.parse("application/json");
             RequestBody requestBody = RequestBody.create(JSON, jsonRequest.toString());
-            Request request = new Request.Builder().url("http://www.servicios-ordenes.example/services/order/send").post(requestBody).build();
+            Request request = new Request.Builder().url(Config.URL_SERVICE + Config.SERVICIO_PEDIDO + Config.METODO_PEDIDO_SEND).post(requestBody).build();
 
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).build();
             Response response = client.newCall(request).execute();
@@ -278,7 +278,7 @@ public class OrderService {
 
             final  MediaType JSON = MediaType.parse("application/json");
             RequestBody requestBody = RequestBody.create(JSON,jsonRequest.toString());
-            Request request = new Request.Builder().url("http://www.servicios-ordenes.example/services/order/get").post(requestBody).build();
+            Request request = new Request.Builder().url(Config.URL_SERVICE + Config.SERVICIO_PEDIDO + Config.METODO_PEDIDO_GET).post(requestBody).build();
 
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).build();
             Response response = client.newCall(request).execute();

@@ -69,7 +69,7 @@ public class ProductService {
             MediaType JSON = MediaType.parse("application/json");
             RequestBody body = RequestBody.create(JSON, jsonObjectRequest.toString());
             Request request1 = new Request.Builder()
-                    .url("http://www.servicio-pedidos.example/services/product/register2")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_PRODUCTO + Config.METODO_PRODUCTO_REGISTER)
                     .post(body)
                     .build();
             Response response1 = client1.newCall(request1).execute();
@@ -132,7 +132,7 @@ public class ProductService {
             MediaType JSON = MediaType.parse("application/json");
             RequestBody body = RequestBody.create(JSON, jsonObjectRequest.toString());
             Request request1 = new Request.Builder()
-                    .url("http://www.servicio-pedidos.example/services/product/update")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_PRODUCTO + Config.METODO_PRODUCTO_UPDATE)
                     .post(body)
                     .build();
             Response response1 = client1.newCall(request1).execute();
@@ -175,7 +175,7 @@ public class ProductService {
             MediaType JSON = MediaType.parse("application/json");
             RequestBody body = RequestBody.create(JSON, jsonObjectRequest.toString());
             Request request1 = new Request.Builder()
-                    .url("http://www.servicio-pedidos.example/services/product/search")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_PRODUCTO + Config.METODO_PRODUCTO_SEARCH)
                     .post(body)
                     .build();
             Response response1 = client1.newCall(request1).execute();
@@ -266,7 +266,7 @@ public class ProductService {
             MediaType JSON = MediaType.parse("application/json");
             RequestBody body = RequestBody.create(JSON, jsonObjectRequest.toString());
             Request request1 = new Request.Builder()
-                    .url("http://www.servicio-pedidos.example/services/product/delete")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_PRODUCTO + Config.METODO_PRODUCTO_DELETE)
                     .post(body)
                     .build();
             Response response1 = client1.newCall(request1).execute();
@@ -308,7 +308,7 @@ public class ProductService {
             MediaType JSON = MediaType.parse("application/json");
             RequestBody body = RequestBody.create(JSON, jsonObjectRequest.toString());
             Request request1 = new Request.Builder()
-                    .url("http://www.servicio-pedidos.example/services/product/delete")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_PRODUCTO + Config.METODO_PRODUCTO_DELETE)
                     .post(body)
                     .build();
             Response response1 = client1.newCall(request1).execute();
@@ -382,7 +382,7 @@ public class ProductService {
             MediaType JSON = MediaType.parse("application/json");
             RequestBody body = RequestBody.create(JSON, jsonObjectRequest.toString());
             Request request1 = new Request.Builder()
-                    .url("http://www.servicio-pedidos.example/services/product/search")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_PRODUCTO + Config.METODO_PRODUCTO_SEARCH)
                     .post(body)
                     .build();
             Response response1 = client1.newCall(request1).execute();
@@ -516,7 +516,7 @@ public class ProductService {
             MediaType JSON = MediaType.parse("application/json");
             RequestBody body = RequestBody.create(JSON, jsonObjectRequest.toString());
             Request request1 = new Request.Builder()
-                    .url("http://www.servicio-pedidos.example/services/product/search")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_PRODUCTO + Config.METODO_PRODUCTO_SEARCH)
                     .post(body)
                     .build();
             Response response1 = client1.newCall(request1).execute();
@@ -649,7 +649,7 @@ public class ProductService {
             MediaType JSON = MediaType.parse("application/json");
             RequestBody body = RequestBody.create(JSON, jsonObjectRequest.toString());
             Request request1 = new Request.Builder()
-                    .url("http://www.servicio-pedidos.example/services/product/searchGeneral")
+                    .url(Config.URL_SERVICE + Config.SERVICIO_PRODUCTO + Config.METODO_PRODUCTO_SEARCHGENERAL)
                     .post(body)
                     .build();
             Response response1 = client1.newCall(request1).execute();

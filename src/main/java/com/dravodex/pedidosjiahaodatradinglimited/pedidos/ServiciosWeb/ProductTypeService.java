@@ -42,7 +42,7 @@ public class ProductTypeService {
 
             final  MediaType JSON = MediaType.parse("application/json");
             RequestBody requestBody = RequestBody.create(JSON,jsonRequest.toString());
-            Request request = new Request.Builder().url("http://www.servicios-ordenes.example/services/producttype/search").post(requestBody).build();
+            Request request = new Request.Builder().url(Config.URL_SERVICE + Config.SERVICIO_TIPOPRODUCTO + Config.METODO_TIPOPRODUCTO_SEARCH).post(requestBody).build();
 
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).build();
             Response response = client.newCall(request).execute();

@@ -42,7 +42,7 @@ public class SectorService {
             final  MediaType JSON = MediaType.parse("application/json");
             RequestBody requestBody = RequestBody.create(JSON,jsonRequest.toString());
 
-            Request request = new Request.Builder().url("http://www.servicios-ordenes.example/services/sector/listallbylanguage").post(requestBody).build();
+            Request request = new Request.Builder().url(Config.URL_SERVICE + Config.SERVICIO_SECTOR + Config.METODO_SECTOR_LISTARBYLANGUAGE).post(requestBody).build();
 
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).build();
             Response response = client.newCall(request).execute();

@@ -44,7 +44,7 @@ public class SupplierService {
             jsonObject.put("EmployeeSessionID", sessionManager.getUserID());
             JSONObject jsonObjectResponse;
             RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
-            Request request = new Request.Builder().url("http://www.orders-api.example/services/supplier/register2").post(body).build();
+            Request request = new Request.Builder().url(Config.URL_SERVICE + Config.SERVICIO_PROVEEDOR + Config.METODO_PROVEEDOR_REGISTER).post(body).build();
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).build();
             Response response = client.newCall(request).execute();
             jsonObjectResponse = new JSONObject(response.body().string());
@@ -73,7 +73,7 @@ public class SupplierService {
             jsonObject.put("EmployeeSessionID", sessionManager.getUserID());
             JSONObject jsonObjectResponse;
             RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
-            Request request = new Request.Builder().url("http://www.orders-api.example/services/supplier/search").post(body).build();
+            Request request = new Request.Builder().url(Config.URL_SERVICE + Config.SERVICIO_PROVEEDOR + Config.METODO_PROVEEDOR_SEARCH).post(body).build();
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).build();
             Response response = client.newCall(request).execute();
             jsonObjectResponse = new JSONObject(response.body().string());
@@ -141,7 +141,7 @@ public class SupplierService {
             jsonObject.put("EmployeeSessionID", sessionManager.getUserID());
             JSONObject jsonObjectResponse;
             RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
-            Request request = new Request.Builder().url("http://www.orders-api.example/services/supplier/update").post(body).build();
+            Request request = new Request.Builder().url(Config.URL_SERVICE + Config.SERVICIO_PROVEEDOR + Config.METODO_PROVEEDOR_UPDATE).post(body).build();
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).build();
             Response response = client.newCall(request).execute();
             jsonObjectResponse = new JSONObject(response.body().string());
@@ -168,7 +168,7 @@ public class SupplierService {
             jsonObject.put("EmployeeSessionID", sessionManager.getUserID());
             JSONObject jsonObjectResponse;
             RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
-            Request request = new Request.Builder().url("http://www.orders-api.example/services/supplier/delete").post(body).build();
+            Request request = new Request.Builder().url(Config.URL_SERVICE + Config.SERVICIO_PROVEEDOR + Config.METODO_PROVEEDOR_DELETE).post(body).build();
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).build();
             Response response = client.newCall(request).execute();
             jsonObjectResponse = new JSONObject(response.body().string());
@@ -195,7 +195,7 @@ public class SupplierService {
             jsonObject.put("EmployeeSessionID", sessionManager.getUserID());
             JSONObject jsonObjectResponse;
             RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
-            Request request = new Request.Builder().url("http://www.orders-api.example/services/supplier/get").post(body).build();
+            Request request = new Request.Builder().url(Config.URL_SERVICE + Config.SERVICIO_PROVEEDOR + Config.METODO_PROVEEDOR_GET).post(body).build();
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).build();
             Response response = client.newCall(request).execute();
             jsonObjectResponse = new JSONObject(response.body().string());

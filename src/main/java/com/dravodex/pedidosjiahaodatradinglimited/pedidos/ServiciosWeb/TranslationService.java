@@ -40,7 +40,7 @@ public class TranslationService {
             jsonObject.put("EmployeeSessionID", sessionManager.getUserID());
             JSONObject jsonObjectResponse;
             RequestBody body = RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
-            Request request = new Request.Builder().url("http://www.orders-api.example/services/translation/listbylanguageid").post(body).build();
+            Request request = new Request.Builder().url(Config.URL_SERVICE + Config.SERVICIO_TRADUCCION + Config.METODO_TRADUCCION_LISTAR).post(body).build();
             OkHttpClient client = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).build();
             Response response = client.newCall(request).execute();
             jsonObjectResponse = new JSONObject(response.body().string());
