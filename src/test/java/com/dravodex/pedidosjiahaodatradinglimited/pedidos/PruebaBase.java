@@ -6,18 +6,58 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Entidades.EmpleadoBE;
+import com.dravodex.pedidosjiahaodatradinglimited.pedidos.ServiciosWeb.EmployeeService;
+import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Utilitarios.SessionManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import servidor.ServidorPedidos;
+
 /**
- * Runs the main looper while the services answer on AsyncTask threads.
+ * Starts the replacement server once, on a free port of this machine, and points the app's
+ * Config.URL_SERVICE at it; runs the main looper while the services answer on AsyncTask threads.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PruebaBase {
+
+    @BeforeClass
+    public static void iniciarServidor() throws Exception {
+        if (System.getProperty("pedidos.url_service") == null) {
+            ServidorPedidos servidor = ServidorPedidos.iniciar(0);
+            System.setProperty("pedidos.url_service", "http://localhost:" + servidor.getPuerto() + "/services/");
+        }
+    }
+
+    private static final AtomicInteger cuentas = new AtomicInteger();
+
+    /** A new email address, unused on the server. */
+    protected static String nuevoEmail() {
+        return "empleado" + System.nanoTime() + "." + cuentas.incrementAndGet() + "@ejemplo.com";
+    }
+
+    /** Registers an employee on the server through the app's EmployeeService. */
+    protected static EmpleadoBE registrar(String email, String clave) {
+        EmpleadoBE empleado = new EmployeeService(null).Register(email, clave, clave, "es").empleadoBE;
+        empleado.Email = email;
+        return empleado;
+    }
+
+    /** Registers a new employee and saves its session, as a login does. */
+    protected static EmpleadoBE iniciarSesion() {
+        EmpleadoBE empleado = registrar(nuevoEmail(), "clave1");
+        new SessionManager(RuntimeEnvironment.getApplication()).createLoginSession(empleado);
+        return empleado;
+    }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */
     protected static void esperar(BooleanSupplier condicion) {

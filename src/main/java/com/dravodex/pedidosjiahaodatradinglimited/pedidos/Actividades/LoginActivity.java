@@ -109,8 +109,8 @@ public class LoginActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             Configuration conf = getResources().getConfiguration();
             EmployeeService employeeService=new EmployeeService(LoginActivity.this);
-            // The device configuration text is sent as the third argument to LogIn.
-            respuestaServicioBE=employeeService.LogIn(txtCuenta.getText().toString(),txtClave.getText().toString(),conf.toString());
+            // The locale's language code, such as "es", is sent as the third argument to LogIn.
+            respuestaServicioBE=employeeService.LogIn(txtCuenta.getText().toString(),txtClave.getText().toString(),conf.locale.getLanguage());
             return null;
         }
 
