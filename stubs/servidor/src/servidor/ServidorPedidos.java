@@ -39,7 +39,7 @@ public class ServidorPedidos {
     private static final Logger LOG = Logger.getLogger("servidor");
     private static final int PAGINA = 10;
     private static final String[] IDIOMAS = {"es", "en", "po", "ru"};
-    private static final String[] EMPLEADO = {"EmployeeID", "EmployeeTypeID", "FirstName", "FatherLastName", "MotherLastName", "Email", "BirthDate", "SexID", "City", "CountryID", "ClientName", "ClientSectorID", "District", "Address", "DocumentTypeID", "DocumentNumber", "Phone"};
+    private static final String[] EMPLEADO = {"EmployeeID", "EmployeeTypeID", "FirstName", "FatherLastName", "MotherLastName", "Email", "BirthDate", "SexID", "City", "CountryID", "ClientName", "ClientSectorID", "District", "Address", "DocumentTypeID", "DocumentNumber", "Phone", "LanguageID"};
     private static final String[] TEXTOS = {"Name", "Description"};
     private static final String[] ENTEROS = {"MOQ", "UnitPerCarton", "SizePerCartonType", "HasStock", "LeadDays"};
     private static final String[] REALES = {"UnitPrice", "SizePerCarton", "SizePerCartonX", "SizePerCartonY", "SizePerCartonZ"};

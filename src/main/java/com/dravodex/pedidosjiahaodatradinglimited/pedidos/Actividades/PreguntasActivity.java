@@ -43,8 +43,8 @@ public class PreguntasActivity extends AppCompatActivity {
     EmpleadoBE empleadoBE;
     private ProgressDialog progress = null;
     /**
-     * Shared by every task in this screen: each onPostExecute reads whatever was last stored here
-     * and casts it to its own response type.
+     * Answer of the update. Each loading task keeps its own answer in a field of the same name,
+     * since their background calls can finish before the previous onPostExecute runs.
      */
     private RespuestaServicioBE respuestaServicioBE;
     private TextView tvTitulo;
@@ -106,8 +106,8 @@ public class PreguntasActivity extends AppCompatActivity {
         });
     }
     /**
-     * All four tasks write the same respuestaServicioBE field. The employee load is started last
-     * so that its values can preselect items in the country and sector lists.
+     * The employee load is started last so that its values can preselect items in the country and
+     * sector lists.
      */
     private void CargarDatos(){
         ListCountry_Task ListCountry_Task = new ListCountry_Task();
@@ -119,6 +119,7 @@ public class PreguntasActivity extends AppCompatActivity {
 
     //Service Get_Task
     private class Get_Task extends AsyncTask<Void, Void, Void> {
+        private RespuestaServicioBE respuestaServicioBE;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -201,6 +202,7 @@ public class PreguntasActivity extends AppCompatActivity {
     }
 
     private  class ListSector_Task extends AsyncTask<Void,Void,Void> {
+        private RespuestaServicioBE respuestaServicioBE;
 
         @Override
         protected void onPreExecute() {
@@ -263,6 +265,7 @@ public class PreguntasActivity extends AppCompatActivity {
     }
 
     private  class ListCountry_Task extends AsyncTask<Void,Void,Void> {
+        private RespuestaServicioBE respuestaServicioBE;
 
         @Override
         protected void onPreExecute() {
