@@ -470,8 +470,10 @@ public class ProductoUpdateActivity extends AppCompatActivity {
         this.txtCaja.setText(Integer.toString(this.productoBE.getMOQ()));
         this.txtUnidadCaja.setText(Integer.toString(this.productoBE.getUnitPerCarton()));
 
+        // The switch's listener is attached later, so bandera is set here as well.
         if(this.productoBE.getTieneStock() == 1){
             switchYesorNo.setChecked(true);
+            bandera = 1;
         }
         else{
             switchYesorNo.setChecked(false);

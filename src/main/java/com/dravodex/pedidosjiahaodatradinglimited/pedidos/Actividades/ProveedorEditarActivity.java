@@ -197,10 +197,8 @@ public class ProveedorEditarActivity extends AppCompatActivity {
 
     private void guardarAgregarProducto() {
         // The plain save also requires a captured photo, because base64 stays empty until
-        // onActivityResult sets it. Passing all three checks replaces proveedorBE with a new
-        // object built from the form before the update runs.
+        // onActivityResult sets it.
         if (!base64.matches("") && !nombre.matches("") && !descripcion.matches("")) {
-            proveedorBE = new ProveedorBE(nombre, descripcion, base64);
             new UpdateAndAdd_Task().execute();
         } else {
             Toast.makeText(ProveedorEditarActivity.this, getResources().getString(R.string.completar_campos), Toast.LENGTH_LONG).show();
@@ -378,6 +376,9 @@ public class ProveedorEditarActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             if (respuestaServicioBE != null &&
                     respuestaServicioBE.Identificador == 1) {
+                // The detail screen looks the supplier up by name, so it gets the saved one.
+                proveedorBE.setNombre(nombre);
+                proveedorBE.setNotasPersonales(descripcion);
                 Bundle objProveedor = new Bundle();
                 // The detail screen receives the supplier under "ProveedorAgregarProducto", a
                 // different key from the "ProveedorDetalle" used by the view-products button.
