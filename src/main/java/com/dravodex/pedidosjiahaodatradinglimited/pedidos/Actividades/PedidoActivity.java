@@ -164,7 +164,7 @@ public class PedidoActivity extends AppCompatActivity {
                     // check keeps a second load from starting while one is still in flight. An
                     // empty list gives size() - 1 == -1, which no visible position matches.
                     if (!Cargando && linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == listDetallePedidoBE.size() - 1) {
-                        CargarDetallePedido();
+                        CargarMasDetallePedido();
                     }
                 }
             });
@@ -660,6 +660,9 @@ public class PedidoActivity extends AppCompatActivity {
                     df.setMaximumFractionDigits(8);
                     txtPrecioTotalPedido.setText(df.format(rsOrderGetBE.pedidoBE.getPrecioUnitarioTotal()));
                     txtCBMTotalPedido.setText(df.format(rsOrderGetBE.pedidoBE.getCubicajeTotal()));
+                    // The send check reads this count, which the order passed in lacks when it
+                    // was created on this visit.
+                    pedidoBE.setTotalProductos(rsOrderGetBE.pedidoBE.getTotalProductos());
                     enviar();
 
 

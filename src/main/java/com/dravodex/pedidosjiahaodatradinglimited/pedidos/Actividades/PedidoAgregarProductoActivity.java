@@ -38,7 +38,7 @@ public class PedidoAgregarProductoActivity extends AppCompatActivity {
     private Boolean Cargando;
     /**
      * Paging cursor sent to SearchAll as text. 0 until the first page arrives, then replaced by
-     * the value each response returns.
+     * the value each non-empty page returns.
      */
     private int ultimoProductoID;
     /**
@@ -271,10 +271,11 @@ public class PedidoAgregarProductoActivity extends AppCompatActivity {
                 if(respuestaServicioBE.Identificador==1) {
 
                     List<ProductoBE> lstProductoBE2=((RSProductSearchAllBE)respuestaServicioBE).lstProductoBE;
-                    if(lstProductoBE!=null){
+                    if(lstProductoBE2.size()>0){
                         ultimoProductoID=((RSProductSearchAllBE)respuestaServicioBE).ultimoProductoID;
                         // New rows are appended after the existing ones, and the cursor advances
-                        // so the next scroll requests the following page.
+                        // so the next scroll requests the following page. An empty page keeps the
+                        // cursor: SearchAll gives 0 for it, which would ask for the first page again.
                         lstProductoBE.addAll(lstProductoBE2);
                         adapter.notifyDataSetChanged();
                     }

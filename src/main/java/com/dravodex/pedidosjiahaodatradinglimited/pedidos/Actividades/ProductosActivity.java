@@ -126,7 +126,7 @@ public class ProductosActivity extends AppCompatActivity {
                         cargarMasProductos();
                     }
                 }
-                if (!CargaInicial){
+                if (CargaInicial){
                     CargaInicial = !CargaInicial;
                 }
             }

@@ -108,7 +108,7 @@ public class ProductosFragment extends Fragment{
                         cargarMasTipos();
                     }
                 }
-                if(!CargaInicial){
+                if(CargaInicial){
                     CargaInicial=!CargaInicial;
                 }
             }

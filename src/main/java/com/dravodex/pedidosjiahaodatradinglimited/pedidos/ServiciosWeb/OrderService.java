@@ -315,11 +315,11 @@ public class OrderService {
                     );
 
                     ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE.setPrecioUnitarioTotal(
-                            jsonArray.getInt("UnitPriceTotal")
+                            jsonArray.getDouble("UnitPriceTotal")
                     );
 
                     ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE.setDetalleOrdenTotal(
-                            jsonArray.getInt("OrdeDetailTotal")
+                            jsonArray.getDouble("OrdeDetailTotal")
                     );
 
                     ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE.setTotalProductos(

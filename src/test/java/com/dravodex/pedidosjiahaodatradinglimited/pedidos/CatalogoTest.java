@@ -1,0 +1,210 @@
+package com.dravodex.pedidosjiahaodatradinglimited.pedidos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Actividades.InicioActivity;
+import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Actividades.ProductoProveedorDetalleActivity;
+import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Actividades.ProductosActivity;
+import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Entidades.PedidoBE;
+import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Entidades.ProductoBE;
+import com.dravodex.pedidosjiahaodatradinglimited.pedidos.ServiciosWeb.OrderService;
+import com.nex3z.togglebuttongroup.button.LabelToggle;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The company's catalogue: the Products tab, the products of a type and a product's detail. */
+public class CatalogoTest extends PruebaBase {
+
+    /** The row at that position, once laid out (asking for the layout the next frame would do). */
+    static View fila(RecyclerView lista, int posicion) {
+        esperar(() -> {
+            lista.requestLayout();
+            return lista.findViewHolderForAdapterPosition(posicion) != null;
+        });
+        return lista.findViewHolderForAdapterPosition(posicion).itemView;
+    }
+
+    /** Waits for the list to hold that many rows, the last one loaded, and for no page to be loading. */
+    static void filas(RecyclerView lista, int filas) {
+        esperar(() -> lista.getAdapter().getItemCount() == filas && lista.getAdapter().getItemViewType(filas - 1) == 1
+                && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static String texto(View vista, int id) {
+        return ((TextView) vista.findViewById(id)).getText().toString();
+    }
+
+    /** Signs in, opens the Products tab and waits for the first page of product types. */
+    private static View pestanaProductos() {
+        iniciarSesion();
+        InicioActivity inicio = Robolectric.setupActivity(InicioActivity.class);
+        ((BottomNavigationView) inicio.findViewById(R.id.navigationView)).setSelectedItemId(R.id.inProductos);
+        esperar(() -> inicio.findViewById(R.id.recyclerProveedores) != null);
+        View pestana = inicio.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        RecyclerView tipos = pestana.findViewById(R.id.recyclerProveedores);
+        esperar(() -> tipos.getAdapter().getItemCount() == 10);
+        return pestana;
+    }
+
+    /** Types the text in the search box, presses search and waits for a new adapter. */
+    static RecyclerView buscar(View pantalla, int lista, String texto, int campo, int boton) {
+        RecyclerView recycler = pantalla.findViewById(lista);
+        RecyclerView.Adapter<?> antes = recycler.getAdapter();
+        ((EditText) pantalla.findViewById(campo)).setText(texto);
+        pantalla.findViewById(boton).performClick();
+        esperar(() -> recycler.getAdapter() != antes);
+        return recycler;
+    }
+
+    /** Searches the type by name on the tab and taps it. */
+    private static Intent tocarTipo(View pestana, String nombre) {
+        RecyclerView tipos = buscar(pestana, R.id.recyclerProveedores, nombre, R.id.etBuscar, R.id.btnBuscarProveedor);
+        assertEquals(1, tipos.getAdapter().getItemCount());
+        fila(tipos, 0).performClick();
+        return siguiente((Activity) pestana.getContext());
+    }
+
+    @Test
+    public void pestanaProductosMuestraTiposConImagenBuscaYCargaLaPaginaSiguiente() {
+        View pestana = pestanaProductos();
+        RecyclerView tipos = pestana.findViewById(R.id.recyclerProveedores);
+        assertEquals("Juguetes", texto(fila(tipos, 0), R.id.tvNombre));
+        ImageView imagen = fila(tipos, 0).findViewById(R.id.imgTipo);
+        esperar(() -> imagen.getDrawable() != null);
+
+        tipos.scrollToPosition(9);
+        filas(tipos, 11);
+        tipos.scrollToPosition(10); // asks for a further, empty page; the search waits for it
+        filas(tipos, 11);
+        assertEquals("Mascotas", texto(fila(tipos, 10), R.id.tvNombre));
+
+        Intent intent = tocarTipo(pestana, "papel");
+        assertEquals(ProductosActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(463, intent.getIntExtra("ProveedorID", 0));
+        assertEquals("Papelería", intent.getStringExtra("TipoProducto"));
+        assertTrue(intent.getIntExtra("TipoProductoID", 0) > 0);
+    }
+
+    @Test
+    public void productosDeUnTipoSeListanBuscanPaginanYAbrenSuDetalle() throws Exception {
+        ProductosActivity productos = abrir(tocarTipo(pestanaProductos(), "Papelería"));
+        View pantalla = productos.getWindow().getDecorView();
+        assertEquals("Papelería", texto(pantalla, R.id.tvTipo));
+        RecyclerView lista = productos.findViewById(R.id.recyclerProductos);
+        esperar(() -> lista.getAdapter().getItemCount() == 10);
+        View primera = fila(lista, 0);
+        assertEquals("Cuaderno A4", texto(primera, R.id.lblNombreProducto));
+        assertEquals("3.2", texto(primera, R.id.lblPrecioUnitario));
+        assertEquals("0.05", texto(primera, R.id.txtTotalCBM));
+
+        lista.scrollToPosition(9);
+        filas(lista, 11);
+
+        RecyclerView encontrados = buscar(pantalla, R.id.recyclerProductos, "cuaderno", R.id.etBuscar, R.id.btnBuscarProductos);
+        assertEquals(2, encontrados.getAdapter().getItemCount());
+        assertEquals("Cuaderno A5", texto(fila(encontrados, 1), R.id.lblNombreProducto));
+        fila(encontrados, 1).performClick();
+        Intent intent = siguiente(productos);
+        assertEquals(ProductoProveedorDetalleActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Cuaderno A5", ((ProductoBE) intent.getSerializableExtra("Producto")).getNombre());
+    }
+
+    private static View caracteristica(Activity detalle, String nombre) {
+        ViewGroup grupos = detalle.findViewById(R.id.llCaracteristicas);
+        for (int i = 0; i < grupos.getChildCount(); i++) {
+            if (!(grupos.getChildAt(i) instanceof ViewGroup)) continue;
+            ViewGroup grupo = (ViewGroup) grupos.getChildAt(i);
+            for (int j = 0; j < grupo.getChildCount(); j++) {
+                if (((LabelToggle) grupo.getChildAt(j)).getText().toString().equals(nombre)) return grupo.getChildAt(j);
+            }
+        }
+        throw new AssertionError(nombre);
+    }
+
+    private static void elegir(Activity detalle, String nombre, String precio, String unidades, String volumen) {
+        caracteristica(detalle, nombre).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(precio + " RMB", texto(detalle.getWindow().getDecorView(), R.id.lblPrecio));
+        assertEquals(unidades, texto(detalle.getWindow().getDecorView(), R.id.txtUnidadesCaja));
+        assertEquals(volumen, texto(detalle.getWindow().getDecorView(), R.id.txtTotalCBM));
+    }
+
+    /** Opens the add dialog, enters the quantity, picks the order at that position and continues. */
+    private static void agregar(Activity detalle, String cantidad, int orden) {
+        detalle.findViewById(R.id.btnAgregarCesta).performClick();
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        if (orden >= 0) ((Spinner) dialogo.findViewById(R.id.spOrdenes)).setSelection(orden);
+        ((EditText) dialogo.findViewById(R.id.etCantidad)).setText(cantidad);
+        dialogo.findViewById(R.id.btnContinuar).performClick();
+        esperar(() -> !dialogo.isShowing());
+        assertEquals(detalle.getString(R.string.producto_agregado), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detalleCambiaConLasCaracteristicasYSeAgregaAUnPedidoExistenteOANuevo() throws Exception {
+        View pestana = pestanaProductos();
+        OrderService pedidos = new OrderService((Activity) pestana.getContext());
+        int borrador = pedidos.Register().pedidoBE.getPedidoID();
+        ProductosActivity productos = abrir(tocarTipo(pestana, "Juguetes"));
+        RecyclerView lista = productos.findViewById(R.id.recyclerProductos);
+        esperar(() -> lista.getAdapter().getItemCount() == 2);
+        fila(lista, 0).performClick();
+        ProductoProveedorDetalleActivity detalle = abrir(siguiente(productos));
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing()); // the orders for the add dialog
+
+        View pantalla = detalle.getWindow().getDecorView();
+        assertEquals("Pelota de goma", texto(pantalla, R.id.lblNombre));
+        assertTrue(texto(pantalla, R.id.tvMOQ).endsWith(": 10"));
+        assertEquals(2, ((ViewPager) detalle.findViewById(R.id.pager)).getAdapter().getCount());
+        assertNotNull(detalle.findViewById(R.id.indicator));
+        assertEquals("4.5 RMB", texto(pantalla, R.id.lblPrecio));
+        elegir(detalle, "Azul", "5", "50", "0.12");
+        elegir(detalle, "30 cm", "7", "30", "0.15");
+        elegir(detalle, "20 cm", "5", "50", "0.12");
+        elegir(detalle, "30 cm", "7", "30", "0.15");
+
+        detalle.findViewById(R.id.btnAgregarCesta).performClick();
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        dialogo.findViewById(R.id.btnContinuar).performClick();
+        assertEquals(detalle.getString(R.string.texto_ventana_agregarproducto), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialogo.isShowing());
+        dialogo.findViewById(R.id.btnCancelar).performClick();
+
+        agregar(detalle, "4", -1);
+        agregar(detalle, "2", 0);
+
+        // Price = (4.5 + 0.5 + 2) RMB x (50 - 20) units x cartons; volume = (0.12 + 0.03) x cartons.
+        List<PedidoBE> hechos = pedidos.Search("", "").lstPedidoBE;
+        assertEquals(2, hechos.size());
+        assertEquals(borrador, hechos.get(1).getPedidoID());
+        assertEquals(840, hechos.get(1).getPrecioUnitarioTotal(), 1e-9);
+        assertEquals(0.6, hechos.get(1).getCubicajeTotal(), 1e-9);
+        assertEquals(1, hechos.get(0).getTotalProductos());
+        assertEquals(2, hechos.get(0).getDetalleOrdenTotal(), 1e-9);
+        assertEquals(420, hechos.get(0).getPrecioUnitarioTotal(), 1e-9);
+        assertFalse(hechos.get(0).getPedidoID() == borrador);
+    }
+}
