@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Actividades.InicioActivity;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Actividades.LoginActivity;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Entidades.EmpleadoBE;
+import com.dravodex.pedidosjiahaodatradinglimited.pedidos.ServiciosWeb.EmployeeService;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Utilitarios.SessionManager;
 
 import org.junit.Test;
@@ -49,7 +50,7 @@ public class LoginActivityTest extends PruebaBase {
         LoginActivity login = ingresar(email, "otra");
         esperar(() -> ShadowToast.getLatestToast() != null);
 
-        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+        assertEquals(new EmployeeService(login).LogIn(email, "otra", "es").Mensaje, ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(login).getNextStartedActivity());
         assertFalse(new SessionManager(login).isLoggedIn());
     }
