@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Actividades.InicioActivity;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Actividades.ProductoProveedorDetalleActivity;
@@ -37,25 +36,6 @@ import java.util.List;
 
 /** The company's catalogue: the Products tab, the products of a type and a product's detail. */
 public class CatalogoTest extends PruebaBase {
-
-    /** The row at that position, once laid out (asking for the layout the next frame would do). */
-    static View fila(RecyclerView lista, int posicion) {
-        esperar(() -> {
-            lista.requestLayout();
-            return lista.findViewHolderForAdapterPosition(posicion) != null;
-        });
-        return lista.findViewHolderForAdapterPosition(posicion).itemView;
-    }
-
-    /** Waits for the list to hold that many rows, the last one loaded, and for no page to be loading. */
-    static void filas(RecyclerView lista, int filas) {
-        esperar(() -> lista.getAdapter().getItemCount() == filas && lista.getAdapter().getItemViewType(filas - 1) == 1
-                && !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    static String texto(View vista, int id) {
-        return ((TextView) vista.findViewById(id)).getText().toString();
-    }
 
     /** Signs in, opens the Products tab and waits for the first page of product types. */
     private static View pestanaProductos() {

@@ -1,8 +1,5 @@
 package com.dravodex.pedidosjiahaodatradinglimited.pedidos;
 
-import static com.dravodex.pedidosjiahaodatradinglimited.pedidos.CatalogoTest.fila;
-import static com.dravodex.pedidosjiahaodatradinglimited.pedidos.CatalogoTest.filas;
-import static com.dravodex.pedidosjiahaodatradinglimited.pedidos.CatalogoTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -139,17 +139,6 @@ public class ProveedoresTest extends PruebaBase {
         ((EditText) actividad.findViewById(id)).setText(texto);
     }
 
-    private static String texto(View vista, int id) {
-        return ((TextView) vista.findViewById(id)).getText().toString();
-    }
-
-    /** The row at that position once the list has laid it out. */
-    private static View fila(RecyclerView lista, int posicion) {
-        View[] fila = new View[1];
-        esperar(() -> (fila[0] = lista.getLayoutManager().findViewByPosition(posicion)) != null);
-        return fila[0];
-    }
-
     private static void cuenta(RecyclerView lista, int n) {
         esperar(() -> lista.getAdapter() != null && lista.getAdapter().getItemCount() == n);
     }

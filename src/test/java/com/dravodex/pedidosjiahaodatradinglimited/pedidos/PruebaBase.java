@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Entidades.EmpleadoBE;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.ServiciosWeb.EmployeeService;
@@ -72,6 +76,25 @@ public abstract class PruebaBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The row at that position, once laid out (asking for the layout the next frame would do). */
+    protected static View fila(RecyclerView lista, int posicion) {
+        esperar(() -> {
+            lista.requestLayout();
+            return lista.findViewHolderForAdapterPosition(posicion) != null;
+        });
+        return lista.findViewHolderForAdapterPosition(posicion).itemView;
+    }
+
+    /** Waits for the list to hold that many rows, the last one loaded, and for no page to be loading. */
+    protected static void filas(RecyclerView lista, int filas) {
+        esperar(() -> lista.getAdapter().getItemCount() == filas && lista.getAdapter().getItemViewType(filas - 1) == 1
+                && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    protected static String texto(View vista, int id) {
+        return ((TextView) vista.findViewById(id)).getText().toString();
     }
 
     /** Waits for the activity to start another one and returns that intent. */

@@ -28,10 +28,6 @@ public class TraduccionesFragmentTest extends PruebaBase {
         return lista;
     }
 
-    private static String fila(RecyclerView lista, int posicion) {
-        return ((TextView) lista.findViewHolderForAdapterPosition(posicion).itemView.findViewById(R.id.tvtexto)).getText().toString();
-    }
-
     @Test
     public void tocarUnaFraseMuestraSuTraduccion() throws Exception {
         iniciarSesion();
@@ -39,9 +35,9 @@ public class TraduccionesFragmentTest extends PruebaBase {
                 .putExtra("idNavigationBottom", 5));
         RecyclerView lista = frases(inicio);
         assertEquals(6, lista.getAdapter().getItemCount());
-        assertEquals("How much is it?", fila(lista, 0));
+        assertEquals("How much is it?", texto(fila(lista, 0), R.id.tvtexto));
 
-        lista.findViewHolderForAdapterPosition(1).itemView.performClick();
+        fila(lista, 1).performClick();
         TraduccionActivity traduccion = abrir(siguiente(inicio));
         assertEquals("It is too expensive", ((TextView) traduccion.findViewById(R.id.tvOriginal)).getText().toString());
         assertEquals("太贵了", ((TextView) traduccion.findViewById(R.id.tvTraduccion)).getText().toString());
@@ -56,6 +52,6 @@ public class TraduccionesFragmentTest extends PruebaBase {
         InicioActivity inicio = abrir(siguiente(idiomas));
         ((BottomNavigationView) inicio.findViewById(R.id.navigationView)).setSelectedItemId(R.id.inComunicacion);
         RecyclerView lista = frases(inicio);
-        assertEquals("Сколько это стоит?", fila(lista, 0));
+        assertEquals("Сколько это стоит?", texto(fila(lista, 0), R.id.tvtexto));
     }
 }
