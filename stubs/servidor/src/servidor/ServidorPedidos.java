@@ -433,12 +433,16 @@ public class ServidorPedidos {
         return ok("");
     }
 
-    /** SupplierID "" (o ausente) = todos los productos del empleado; un id = los de ese proveedor suyo. */
+    /**
+     * SupplierID "" (o ausente) = los productos del catalogo y todos los del empleado; un id = los
+     * de ese proveedor suyo.
+     */
     private JSONObject buscarProductos(JSONObject q) throws Exception {
         boolean todos = q.optString("SupplierID").isEmpty();
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject p : productos.values()) {
-            if (proveedores.get(p.getInt("SupplierID")).optInt("EmployeeID") == empleado(q) && (todos || p.getInt("SupplierID") == q.optInt("SupplierID")) && contiene(p, q)) l.add(p);
+            int dueno = proveedores.get(p.getInt("SupplierID")).optInt("EmployeeID");
+            if ((dueno == empleado(q) || (todos && dueno == -1)) && (todos || p.getInt("SupplierID") == q.optInt("SupplierID")) && contiene(p, q)) l.add(p);
         }
         JSONArray r = new JSONArray();
         for (JSONObject p : pagina(l, "ProductID", q.optInt("ProductID"))) r.put(salidaProducto(p));

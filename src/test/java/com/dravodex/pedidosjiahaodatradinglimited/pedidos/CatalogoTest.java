@@ -112,8 +112,9 @@ public class CatalogoTest extends PruebaBase {
         assertEquals("Cuaderno A5", ((ProductoBE) intent.getSerializableExtra("Producto")).getNombre());
     }
 
-    private static View caracteristica(Activity detalle, String nombre) {
-        ViewGroup grupos = detalle.findViewById(R.id.llCaracteristicas);
+    /** The feature's toggle in the screen's or dialog's llCaracteristicas. */
+    static View caracteristica(View pantalla, String nombre) {
+        ViewGroup grupos = pantalla.findViewById(R.id.llCaracteristicas);
         for (int i = 0; i < grupos.getChildCount(); i++) {
             if (!(grupos.getChildAt(i) instanceof ViewGroup)) continue;
             ViewGroup grupo = (ViewGroup) grupos.getChildAt(i);
@@ -125,7 +126,7 @@ public class CatalogoTest extends PruebaBase {
     }
 
     private static void elegir(Activity detalle, String nombre, String precio, String unidades, String volumen) {
-        caracteristica(detalle, nombre).performClick();
+        caracteristica(detalle.getWindow().getDecorView(), nombre).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(precio + " RMB", texto(detalle.getWindow().getDecorView(), R.id.lblPrecio));
         assertEquals(unidades, texto(detalle.getWindow().getDecorView(), R.id.txtUnidadesCaja));

@@ -1,11 +1,13 @@
 package com.dravodex.pedidosjiahaodatradinglimited.pedidos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -203,17 +205,22 @@ public class PedidosTest extends PruebaBase {
         PedidoAgregarProductoActivity agregar = abrir(siguiente(pantalla));
         RecyclerView lista = agregar.findViewById(R.id.recyclerProductosTodos);
         esperar(() -> lista.getAdapter().getItemCount() == 10);
-        assertEquals("Proveedor", texto(fila(lista, 0), R.id.txtNombreProveedorPedido));
-        lista.scrollToPosition(9);
-        filas(lista, 11);
+        // The company catalogue's 24 products come first, then the employee's 11.
+        assertEquals("Catálogo propio", texto(fila(lista, 0), R.id.txtNombreProveedorPedido));
+        for (int n : new int[]{20, 30, 35}) {
+            lista.scrollToPosition(lista.getAdapter().getItemCount() - 1);
+            filas(lista, n);
+        }
+        lista.scrollToPosition(34);
+        assertEquals("Proveedor", texto(fila(lista, 34), R.id.txtNombreProveedorPedido));
         // Past the last page, scrolling to the end again must not bring the first page back.
         for (int vez = 0; vez < 2; vez++) {
             lista.scrollToPosition(0);
             fila(lista, 0);
-            lista.scrollToPosition(10);
-            fila(lista, 10);
+            lista.scrollToPosition(34);
+            fila(lista, 34);
             esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
-            assertEquals(11, lista.getAdapter().getItemCount());
+            assertEquals(35, lista.getAdapter().getItemCount());
         }
 
         RecyclerView encontrados = CatalogoTest.buscar(agregar.getWindow().getDecorView(), R.id.recyclerProductosTodos, "Artículo 05", R.id.etBuscarProductos, R.id.btnBuscarProducto);
@@ -228,8 +235,7 @@ public class PedidosTest extends PruebaBase {
 
         despues.findViewById(R.id.btnAgregarProducto).performClick();
         agregar = abrir(siguiente(despues));
-        RecyclerView otra = agregar.findViewById(R.id.recyclerProductosTodos);
-        esperar(() -> otra.getAdapter().getItemCount() == 10);
+        RecyclerView otra = CatalogoTest.buscar(agregar.getWindow().getDecorView(), R.id.recyclerProductosTodos, "Artículo 01", R.id.etBuscarProductos, R.id.btnBuscarProducto);
         fila(otra, 0).performClick();
         aceptar("12");
         String oferta = agregar.getString(R.string.producto_existente);
@@ -238,6 +244,34 @@ public class PedidosTest extends PruebaBase {
         aceptar(null);
         assertEquals(PedidoActivity.class.getName(), siguiente(agregar).getComponent().getClassName());
         assertEquals(12, lineas(pedido).get(0).getProductoBE().getCantidad());
+    }
+
+    @Test
+    public void productoDelCatalogoConCaracteristicasSeAgregaConLasElegidas() throws Exception {
+        PedidoActivity pantalla = abrirPedido("PedidoID", new OrderService(sesion).Register().pedidoBE).get();
+        pantalla.findViewById(R.id.btnAgregarProducto).performClick();
+        PedidoAgregarProductoActivity agregar = abrir(siguiente(pantalla));
+        RecyclerView lista = CatalogoTest.buscar(agregar.getWindow().getDecorView(), R.id.recyclerProductosTodos, "Pelota de goma", R.id.etBuscarProductos, R.id.btnBuscarProducto);
+        assertEquals("Catálogo propio", texto(fila(lista, 0), R.id.txtNombreProveedorPedido));
+        fila(lista, 0).performClick();
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        View vista = dialogo.getWindow().getDecorView();
+        CatalogoTest.caracteristica(vista, "Azul").performClick();
+        CatalogoTest.caracteristica(vista, "30 cm").performClick();
+        dialogo.findViewById(R.id.btnContinuar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogo.isShowing());
+        assertNull(shadowOf(agregar).getNextStartedActivity());
+
+        // (4.5 + 0.5 + 2) RMB x 2
+        ((EditText) dialogo.findViewById(R.id.etCantidad)).setText("2");
+        assertEquals("14", texto(vista, R.id.etMontoTotal));
+        dialogo.findViewById(R.id.btnContinuar).performClick();
+        View linea = fila(cargado(abrir(siguiente(agregar))), 0);
+        assertEquals("Azul, 30 cm", texto(linea, R.id.txtCaracteristicas));
+        assertEquals("7.0", texto(linea, R.id.txtPrecioUnitarioPedido));
+        assertEquals("30", texto(linea, R.id.txtUnidadesCajaPedido));
+        assertEquals("420 RMB", texto(linea, R.id.txtPrecioTotalRMB));
     }
 
     @Test

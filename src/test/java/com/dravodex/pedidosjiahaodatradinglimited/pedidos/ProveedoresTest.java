@@ -42,9 +42,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -58,7 +61,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Suppliers and their products, from the suppliers tab through the add and edit screens. */
+/**
+ * Suppliers and their products, from the suppliers tab through the add and edit screens. In native
+ * graphics, as the app's start runs, so that the camera's photos are really decoded.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProveedoresTest extends PruebaBase {
     private Application app;
     private Activity contexto;
@@ -384,6 +391,28 @@ public class ProveedoresTest extends PruebaBase {
         assertEquals(0, p.getTieneStock());
         assertFalse(p.getImagen2().isEmpty());
         assertEquals("", p.getImagen3());
+    }
+
+    @Test
+    public void agregarProductoAProveedorSinIdLoBuscaPorNombreYConvierteElPrecio() throws Exception {
+        ProveedorBE proveedor = proveedor("Cristaleria");
+        // Both look-ups answer before the main looper runs either onPostExecute.
+        PausedExecutorService fondo = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fondo);
+        ProductoAgregarActivity agregar = formularioProducto(new ProveedorBE(proveedor.getNombre(), "", ""));
+        fondo.runAll();
+        ShadowPausedAsyncTask.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        escribir(agregar, R.id.txtRMB, "100");
+        assertEquals("14", texto(agregar.getWindow().getDecorView(), R.id.usdChange));
+        assertEquals("13", texto(agregar.getWindow().getDecorView(), R.id.eurChange));
+        escribir(agregar, R.id.txtCBMA, "0.5");
+        fotoProducto(agregar, R.id.btnProducto1);
+        agregar.findViewById(R.id.btnGuardar).performClick();
+        assertPantalla(ProveedorDetalleActivity.class, siguiente(agregar));
+        esperar(() -> productos(proveedor).size() == 1);
+        assertEquals("Jarra", productos(proveedor).get(0).getNombre());
     }
 
     @Test

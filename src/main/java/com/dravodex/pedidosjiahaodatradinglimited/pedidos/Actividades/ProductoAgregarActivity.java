@@ -93,10 +93,11 @@ public class ProductoAgregarActivity extends AppCompatActivity {
     private ProveedorBE proveedorBE;
     private ProductoBE productoBE;
     /**
-     * Holds the latest service reply. Each task writes it in doInBackground and reads it back in
-     * its own onPostExecute.
+     * Holds the latest reply of the supplier search or the registration. The exchange rate task
+     * keeps its own, since both look-ups can answer before either onPostExecute runs.
      */
     private RespuestaServicioBE respuestaServicioBE;
+    private RespuestaServicioBE respuestaServicioExchangeBE;
 
     /**
      * Path of the last file handed to the camera; onActivityResult decodes it.
@@ -620,15 +621,15 @@ public class ProductoAgregarActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             ExchangeRateService exchangeRateService = new ExchangeRateService(ProductoAgregarActivity.this);
             // The device language code is sent to the service.
-            respuestaServicioBE = exchangeRateService.List(locale.getLanguage());
+            respuestaServicioExchangeBE = exchangeRateService.List(locale.getLanguage());
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            if (respuestaServicioBE != null) {
-                if (respuestaServicioBE.Identificador == 1) {
-                    tasaCambioBE = ((RSExchangeRateListBE) respuestaServicioBE).tasaCambioBE;
+            if (respuestaServicioExchangeBE != null) {
+                if (respuestaServicioExchangeBE.Identificador == 1) {
+                    tasaCambioBE = ((RSExchangeRateListBE) respuestaServicioExchangeBE).tasaCambioBE;
                     // The conversion is attached only once the rates arrive. If the service fails,
                     // typing a price shows no USD or EUR values.
                     tt  = new TextWatcher() {
@@ -666,7 +667,7 @@ public class ProductoAgregarActivity extends AppCompatActivity {
                     };
                     txtRMB.addTextChangedListener(tt);
                 } else {
-                    Toast.makeText(ProductoAgregarActivity.this, respuestaServicioBE.Mensaje, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ProductoAgregarActivity.this, respuestaServicioExchangeBE.Mensaje, Toast.LENGTH_SHORT).show();
                     if (progress != null) {
                         progress.dismiss();
                     }

@@ -252,6 +252,8 @@ public class ProveedorDetalleActivity extends AppCompatActivity {
      * button then sends that returned object to ProductoAgregarActivity.
      */
     private class SearchSupplier_Task extends AsyncTask<Void, Void, Void>{
+        // Its own answer: a product page can answer before this onPostExecute runs.
+        private RespuestaServicioBE respuestaServicioBE;
 
         @Override
         protected void onPreExecute(){
