@@ -104,6 +104,11 @@ public class PedidosTest extends PruebaBase {
         return lista;
     }
 
+    /** Searches the add-products list for the text. */
+    private static RecyclerView buscar(PedidoAgregarProductoActivity agregar, String texto) {
+        return CatalogoTest.buscar(agregar.getWindow().getDecorView(), R.id.recyclerProductosTodos, texto, R.id.etBuscarProductos, R.id.btnBuscarProducto);
+    }
+
     private static AlertDialog alerta() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -223,7 +228,7 @@ public class PedidosTest extends PruebaBase {
             assertEquals(35, lista.getAdapter().getItemCount());
         }
 
-        RecyclerView encontrados = CatalogoTest.buscar(agregar.getWindow().getDecorView(), R.id.recyclerProductosTodos, "Artículo 05", R.id.etBuscarProductos, R.id.btnBuscarProducto);
+        RecyclerView encontrados = buscar(agregar, "Artículo 05");
         assertEquals(1, encontrados.getAdapter().getItemCount());
         fila(encontrados, 0).performClick();
         aceptar("5");
@@ -235,7 +240,7 @@ public class PedidosTest extends PruebaBase {
 
         despues.findViewById(R.id.btnAgregarProducto).performClick();
         agregar = abrir(siguiente(despues));
-        RecyclerView otra = CatalogoTest.buscar(agregar.getWindow().getDecorView(), R.id.recyclerProductosTodos, "Artículo 01", R.id.etBuscarProductos, R.id.btnBuscarProducto);
+        RecyclerView otra = buscar(agregar, "Artículo 01");
         fila(otra, 0).performClick();
         aceptar("12");
         String oferta = agregar.getString(R.string.producto_existente);
@@ -251,7 +256,7 @@ public class PedidosTest extends PruebaBase {
         PedidoActivity pantalla = abrirPedido("PedidoID", new OrderService(sesion).Register().pedidoBE).get();
         pantalla.findViewById(R.id.btnAgregarProducto).performClick();
         PedidoAgregarProductoActivity agregar = abrir(siguiente(pantalla));
-        RecyclerView lista = CatalogoTest.buscar(agregar.getWindow().getDecorView(), R.id.recyclerProductosTodos, "Pelota de goma", R.id.etBuscarProductos, R.id.btnBuscarProducto);
+        RecyclerView lista = buscar(agregar, "Pelota de goma");
         assertEquals("Catálogo propio", texto(fila(lista, 0), R.id.txtNombreProveedorPedido));
         fila(lista, 0).performClick();
         Dialog dialogo = ShadowDialog.getLatestDialog();

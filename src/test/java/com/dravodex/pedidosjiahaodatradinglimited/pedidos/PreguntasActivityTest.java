@@ -16,7 +16,6 @@ import com.dravodex.pedidosjiahaodatradinglimited.pedidos.ServiciosWeb.EmployeeS
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 public class PreguntasActivityTest extends PruebaBase {
 
@@ -36,8 +35,7 @@ public class PreguntasActivityTest extends PruebaBase {
         assertEquals("Home", rubro.getSelectedItem().toString());
 
         nombre.setText("");
-        preguntas.findViewById(R.id.btnContinuar).performClick();
-        assertEquals(preguntas.getString(R.string.completar_campos), ShadowToast.getTextOfLatestToast());
+        rechaza(preguntas, R.id.btnContinuar);
         assertEquals(null, shadowOf(preguntas).getNextStartedActivity());
 
         nombre.setText("Ana Pérez");

@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -235,14 +234,11 @@ public class ProveedoresTest extends PruebaBase {
         ProveedorAgregarActivity agregar = Robolectric.setupActivity(ProveedorAgregarActivity.class);
         escribir(agregar, R.id.txtNombreProveedor, "Bazar Sol");
         escribir(agregar, R.id.txtNotasPersonales, "Tazas");
-        agregar.findViewById(R.id.btnGuardar).performClick();
-        assertEquals(agregar.getString(R.string.completar_campos), ShadowToast.getTextOfLatestToast());
+        rechaza(agregar, R.id.btnGuardar);
 
         fotoEnArchivo(agregar, R.id.btnTomarFoto);
         escribir(agregar, R.id.txtNotasPersonales, "");
-        ShadowToast.reset();
-        agregar.findViewById(R.id.btnGuardaryAgregarProvee).performClick();
-        assertEquals(agregar.getString(R.string.completar_campos), ShadowToast.getTextOfLatestToast());
+        rechaza(agregar, R.id.btnGuardaryAgregarProvee);
         agregar.findViewById(R.id.btnGuardar).performClick();
 
         shadowOf(Looper.getMainLooper()).idle();
@@ -421,14 +417,11 @@ public class ProveedoresTest extends PruebaBase {
         ProductoAgregarActivity agregar = formularioProducto(proveedor);
         escribir(agregar, R.id.txtRMB, "100");
         escribir(agregar, R.id.txtCBMA, "0.5");
-        agregar.findViewById(R.id.btnGuardar).performClick();
-        assertEquals(agregar.getString(R.string.completar_campos), ShadowToast.getTextOfLatestToast());
+        rechaza(agregar, R.id.btnGuardar);
 
         fotoProducto(agregar, R.id.btnProducto1);
         escribir(agregar, R.id.txtDiasEspera, "");
-        ShadowToast.reset();
-        agregar.findViewById(R.id.btnGuardar).performClick();
-        assertEquals(agregar.getString(R.string.completar_campos), ShadowToast.getTextOfLatestToast());
+        rechaza(agregar, R.id.btnGuardar);
 
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(agregar).getNextStartedActivity());

@@ -1,5 +1,6 @@
 package com.dravodex.pedidosjiahaodatradinglimited.pedidos;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Entidades.EmpleadoBE;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.ServiciosWeb.EmployeeService;
@@ -91,6 +93,13 @@ public abstract class PruebaBase {
     protected static void filas(RecyclerView lista, int filas) {
         esperar(() -> lista.getAdapter().getItemCount() == filas && lista.getAdapter().getItemViewType(filas - 1) == 1
                 && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Tapping the button shows the "complete the fields" toast. */
+    protected static void rechaza(Activity actividad, int boton) {
+        ShadowToast.reset();
+        actividad.findViewById(boton).performClick();
+        assertEquals(actividad.getString(R.string.completar_campos), ShadowToast.getTextOfLatestToast());
     }
 
     protected static String texto(View vista, int id) {
