@@ -39,7 +39,7 @@ public class ServidorPedidos {
     private static final Logger LOG = Logger.getLogger("servidor");
     private static final int PAGINA = 10;
     private static final String[] IDIOMAS = {"es", "en", "po", "ru"};
-    private static final String[] EMPLEADO = {"EmployeeID", "EmployeeTypeID", "FirstName", "FatherLastName", "MotherLastName", "Email", "BirthDate", "SexID", "City", "CountryID", "ClientName", "ClientSectorID", "District", "Address", "DocumentTypeID", "DocumentNumber", "Phone", "LanguageID"};
+    private static final String[] EMPLEADO = {"EmployeeID", "EmployeeTypeID", "FirstName", "FatherLastName", "MotherLastName", "Email", "BirthDate", "SexID", "City", "CountryID", "ClientName", "ClientSectorID", "District", "Address", "DocumentTypeID", "DocumentNumber", "Phone", "MobilePhone", "LanguageID"};
     private static final String[] TEXTOS = {"Name", "Description"};
     private static final String[] ENTEROS = {"MOQ", "UnitPerCarton", "SizePerCartonType", "HasStock", "LeadDays"};
     private static final String[] REALES = {"UnitPrice", "SizePerCarton", "SizePerCartonX", "SizePerCartonY", "SizePerCartonZ"};
@@ -523,7 +523,8 @@ public class ServidorPedidos {
 
     /**
      * El pedido con sus totales: ProductsTotal = lineas, OrdeDetailTotal = cajas, UnitPriceTotal =
-     * suma de los totales de linea (RMB), SizePerCartonTotal = suma de volumen de caja x cajas (CBM).
+     * suma de los totales de linea (RMB), SizePerCartonTotal = suma de volumen de caja x cajas (CBM),
+     * null en un pedido sin lineas (el caso que la app trata en order/search).
      */
     private JSONObject salidaPedido(JSONObject o) throws Exception {
         double precio = 0, cajas = 0, volumen = 0;
@@ -534,7 +535,7 @@ public class ServidorPedidos {
             cajas += x.getInt("Count");
             volumen += x.getDouble("SizePerCarton") * x.getInt("Count");
         }
-        return new JSONObject(o.toString()).put("ProductsTotal", l.size()).put("OrdeDetailTotal", cajas).put("UnitPriceTotal", precio).put("SizePerCartonTotal", Math.round(volumen * 1e6) / 1e6);
+        return new JSONObject(o.toString()).put("ProductsTotal", l.size()).put("OrdeDetailTotal", cajas).put("UnitPriceTotal", precio).put("SizePerCartonTotal", l.isEmpty() ? JSONObject.NULL : Math.round(volumen * 1e6) / 1e6);
     }
 
     private JSONObject registrarPedido(JSONObject q) throws Exception {

@@ -310,7 +310,10 @@ public class PedidosTest extends PruebaBase {
 
     @Test
     public void enviarUnPedidoNuevoConProductosLoDejaEnviadoYDeSoloLectura() throws Exception {
+        // An order without lines has a null volume total, which order/get reads as 0, not as an error.
+        ShadowToast.reset();
         PedidoActivity vacio = abrirPedido("PedidoID", new OrderService(sesion).Register().pedidoBE).get();
+        assertNull(ShadowToast.getTextOfLatestToast());
         int dialogos = ShadowDialog.getShownDialogs().size();
         vacio.findViewById(R.id.btnEnviarPedido).performClick();
         assertEquals(dialogos, ShadowDialog.getShownDialogs().size());

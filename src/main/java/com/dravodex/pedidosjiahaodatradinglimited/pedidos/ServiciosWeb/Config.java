@@ -4,8 +4,9 @@ package com.dravodex.pedidosjiahaodatradinglimited.pedidos.ServiciosWeb;
  * Esta clase permite configurar la conexion con el servicio web
  */
 public class Config {
-    // Set from outside with -Dpedidos.url_service=http://host:port/services/ (runs and tests point it at this machine)
-    public static final String URL_SERVICE = System.getProperty("pedidos.url_service", "http://www.servicio-pedidos.example/services/");
+    // Set from outside with -Dpedidos.url_service=http://host:port/services/ (runs and tests point it at this machine,
+    // the one host the manifest's network security config lets the app reach over plain HTTP)
+    public static final String URL_SERVICE = System.getProperty("pedidos.url_service", "https://www.servicio-pedidos.example/services/");
 
     public  static final String CONTENT_TYPE = "application/json";
 

@@ -80,7 +80,7 @@ public class EmployeeService {
                     ((RSEmployeeLoginBE) respuestaServicioBE).empleadoBE.TipoDocumentoID = data.getInt("DocumentTypeID");
                     ((RSEmployeeLoginBE) respuestaServicioBE).empleadoBE.NumeroDocumento = data.getString("DocumentNumber");
                     ((RSEmployeeLoginBE) respuestaServicioBE).empleadoBE.Telefono = data.getString("Phone");
-                    ((RSEmployeeLoginBE) respuestaServicioBE).empleadoBE.Celular = data.getString("MotherLastName");
+                    ((RSEmployeeLoginBE) respuestaServicioBE).empleadoBE.Celular = data.getString("MobilePhone");
                 } else {
                     respuestaServicioBE.Identificador = 2;
                     respuestaServicioBE.Titulo = "Error";
@@ -137,7 +137,7 @@ public class EmployeeService {
                     ((RSEmployeeRegisterBE) respuestaServicioBE).empleadoBE.TipoDocumentoID = data.getInt("DocumentTypeID");
                     ((RSEmployeeRegisterBE) respuestaServicioBE).empleadoBE.NumeroDocumento = data.getString("DocumentNumber");
                     ((RSEmployeeRegisterBE) respuestaServicioBE).empleadoBE.Telefono = data.getString("Phone");
-                    ((RSEmployeeRegisterBE) respuestaServicioBE).empleadoBE.Celular = data.getString("MotherLastName");
+                    ((RSEmployeeRegisterBE) respuestaServicioBE).empleadoBE.Celular = data.getString("MobilePhone");
                 } else {
                     respuestaServicioBE.Identificador = 2;
                     respuestaServicioBE.Titulo = "Error";
@@ -352,7 +352,7 @@ public class EmployeeService {
                     ((RSEmployeeGetBE) respuestaServicioBE).empleadoBE.TipoDocumentoID = data.getInt("DocumentTypeID");
                     ((RSEmployeeGetBE) respuestaServicioBE).empleadoBE.NumeroDocumento = data.getString("DocumentNumber");
                     ((RSEmployeeGetBE) respuestaServicioBE).empleadoBE.Telefono = data.getString("Phone");
-                    ((RSEmployeeGetBE) respuestaServicioBE).empleadoBE.Celular = data.getString("MotherLastName");
+                    ((RSEmployeeGetBE) respuestaServicioBE).empleadoBE.Celular = data.getString("MobilePhone");
                 } else {
                     respuestaServicioBE.Identificador = 2;
                     respuestaServicioBE.Titulo = "Error";

@@ -326,9 +326,14 @@ public class OrderService {
                             jsonArray.getInt("ProductsTotal")
                     );
 
-                    ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE.setCubicajeTotal(
-                            jsonArray.getDouble("SizePerCartonTotal")
-                    );
+                    if("null".equals(jsonArray.getString("SizePerCartonTotal"))){
+                        ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE.setCubicajeTotal(0);
+                    }
+                    else{
+                        ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE.setCubicajeTotal(
+                                jsonArray.getDouble("SizePerCartonTotal")
+                        );
+                    }
 
                 }else{
                     this.respuestaServicioBE.Identificador = 2;

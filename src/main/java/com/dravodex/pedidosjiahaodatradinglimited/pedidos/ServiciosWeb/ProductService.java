@@ -308,7 +308,7 @@ public class ProductService {
             MediaType JSON = MediaType.parse("application/json");
             RequestBody body = RequestBody.create(JSON, jsonObjectRequest.toString());
             Request request1 = new Request.Builder()
-                    .url(Config.URL_SERVICE + Config.SERVICIO_PRODUCTO + Config.METODO_PRODUCTO_DELETE)
+                    .url(Config.URL_SERVICE + Config.SERVICIO_PRODUCTO + Config.METODO_PRODUCTO_GET)
                     .post(body)
                     .build();
             Response response1 = client1.newCall(request1).execute();
@@ -337,13 +337,13 @@ public class ProductService {
                     ((RSProductGetBE)respuestaServicioBE).productoBE.setImagen2(jsonObject.getString("Image2"));
                     ((RSProductGetBE)respuestaServicioBE).productoBE.setImagen3(jsonObject.getString("Image3"));
                     ((RSProductGetBE)respuestaServicioBE).productoBE.setImagen4(jsonObject.getString("Image4"));
-                    ((RSProductGetBE)respuestaServicioBE).productoBE.setPrecioUnitario(jsonObject.getInt("UnitPrice"));
+                    ((RSProductGetBE)respuestaServicioBE).productoBE.setPrecioUnitario(jsonObject.getDouble("UnitPrice"));
                     ((RSProductGetBE)respuestaServicioBE).productoBE.setMOQ(jsonObject.getInt("MOQ"));
                     ((RSProductGetBE)respuestaServicioBE).productoBE.setUnitPerCarton(jsonObject.getInt("UnitPerCarton"));
                     ((RSProductGetBE)respuestaServicioBE).productoBE.setSizePerCartonType(jsonObject.getInt("SizePerCartonType"));
-                    ((RSProductGetBE)respuestaServicioBE).productoBE.setSizePerCartonX(jsonObject.getInt("SizePerCartonX"));
-                    ((RSProductGetBE)respuestaServicioBE).productoBE.setSizePerCartonZ(jsonObject.getInt("SizePerCartonZ"));
-                    ((RSProductGetBE)respuestaServicioBE).productoBE.setSizePerCartonY(jsonObject.getInt("SizePerCartonY"));
+                    ((RSProductGetBE)respuestaServicioBE).productoBE.setSizePerCartonX(jsonObject.getDouble("SizePerCartonX"));
+                    ((RSProductGetBE)respuestaServicioBE).productoBE.setSizePerCartonZ(jsonObject.getDouble("SizePerCartonZ"));
+                    ((RSProductGetBE)respuestaServicioBE).productoBE.setSizePerCartonY(jsonObject.getDouble("SizePerCartonY"));
                     ((RSProductGetBE)respuestaServicioBE).productoBE.setDiasDeEspera(jsonObject.getInt("LeadDays"));
                     ((RSProductGetBE)respuestaServicioBE).productoBE.setTieneStock(jsonObject.getInt("HasStock"));
                 }else
