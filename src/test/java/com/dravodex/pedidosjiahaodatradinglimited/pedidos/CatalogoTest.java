@@ -29,10 +29,15 @@ import com.nex3z.togglebuttongroup.button.LabelToggle;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /** The company's catalogue: the Products tab, the products of a type and a product's detail. */
 public class CatalogoTest extends PruebaBase {
@@ -187,5 +192,35 @@ public class CatalogoTest extends PruebaBase {
         assertEquals(2, hechos.get(0).getDetalleOrdenTotal(), 1e-9);
         assertEquals(420, hechos.get(0).getPrecioUnitarioTotal(), 1e-9);
         assertFalse(hechos.get(0).getPedidoID() == borrador);
+    }
+
+    /** The running threads of java.util.Timer, which the slider uses. */
+    private static Set<Thread> temporizadores() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void detalleGiradoAntesDeSuBusquedaCierraSuDialogoYParaElCarrusel() throws Exception {
+        View pestana = pestanaProductos();
+        ProductosActivity productos = abrir(tocarTipo(pestana, "Juguetes"));
+        RecyclerView lista = productos.findViewById(R.id.recyclerProductos);
+        esperar(() -> lista.getAdapter().getItemCount() == 2);
+        fila(lista, 0).performClick();
+        Intent intent = siguiente(productos);
+        Set<Thread> antes = temporizadores();
+        // The orders answer only after the device has turned.
+        PausedExecutorService fondo = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fondo);
+        ActivityController<ProductoProveedorDetalleActivity> detalle = Robolectric.buildActivity(ProductoProveedorDetalleActivity.class, intent).setup();
+        Dialog espera = ShadowDialog.getLatestDialog();
+        detalle.recreate();
+        assertFalse(espera.isShowing());
+        fondo.runAll();
+        ShadowPausedAsyncTask.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Pelota de goma", texto(detalle.get().getWindow().getDecorView(), R.id.lblNombre));
+
+        detalle.pause().stop().destroy();
+        esperar(() -> antes.containsAll(temporizadores()));
     }
 }

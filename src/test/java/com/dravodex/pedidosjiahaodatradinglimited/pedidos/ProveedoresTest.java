@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -132,6 +133,12 @@ public class ProveedoresTest extends PruebaBase {
             imagen(Color.YELLOW).compress(Bitmap.CompressFormat.JPEG, 90, salida);
         }
         shadowOf(actividad).receiveResult(camara, Activity.RESULT_OK, new Intent());
+    }
+
+    /** The camera app answers OK but leaves the file it was given empty. */
+    private void camaraSinFoto(Activity actividad, int boton) {
+        actividad.findViewById(boton).performClick();
+        shadowOf(actividad).receiveResult(shadowOf(actividad).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
     }
 
     /** The camera app answers OK with a thumbnail in "data". */
@@ -232,6 +239,7 @@ public class ProveedoresTest extends PruebaBase {
     @Test
     public void agregarProveedorSinFotoOCampoSeRechaza() throws Exception {
         ProveedorAgregarActivity agregar = Robolectric.setupActivity(ProveedorAgregarActivity.class);
+        camaraSinFoto(agregar, R.id.btnTomarFoto);
         escribir(agregar, R.id.txtNombreProveedor, "Bazar Sol");
         escribir(agregar, R.id.txtNotasPersonales, "Tazas");
         rechaza(agregar, R.id.btnGuardar);
@@ -365,10 +373,14 @@ public class ProveedoresTest extends PruebaBase {
             return usd.getText().toString().equals("14");
         });
         assertEquals("13", eur.getText().toString());
+        escribir(agregar, R.id.txtRMB, ".");
+        assertEquals("0.00", usd.getText().toString());
+        escribir(agregar, R.id.txtRMB, "100");
         ((CompoundButton) agregar.findViewById(R.id.switchAgregar)).setChecked(false);
 
         agregar.findViewById(R.id.btnGuardar).performClick();
         Intent detalle = siguiente(agregar);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertPantalla(ProveedorDetalleActivity.class, detalle);
         RecyclerView lista = abrir(detalle).findViewById(R.id.recyclerProductos);
         cuenta(lista, 1);
@@ -396,9 +408,11 @@ public class ProveedoresTest extends PruebaBase {
         PausedExecutorService fondo = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(fondo);
         ProductoAgregarActivity agregar = formularioProducto(new ProveedorBE(proveedor.getNombre(), "", ""));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // waits for the supplier's ID
         fondo.runAll();
         ShadowPausedAsyncTask.reset();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         escribir(agregar, R.id.txtRMB, "100");
         assertEquals("14", texto(agregar.getWindow().getDecorView(), R.id.usdChange));
@@ -417,10 +431,15 @@ public class ProveedoresTest extends PruebaBase {
         ProductoAgregarActivity agregar = formularioProducto(proveedor);
         escribir(agregar, R.id.txtRMB, "100");
         escribir(agregar, R.id.txtCBMA, "0.5");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        camaraSinFoto(agregar, R.id.btnProducto1);
         rechaza(agregar, R.id.btnGuardar);
 
         fotoProducto(agregar, R.id.btnProducto1);
         escribir(agregar, R.id.txtDiasEspera, "");
+        rechaza(agregar, R.id.btnGuardar);
+        escribir(agregar, R.id.txtDiasEspera, "12");
+        escribir(agregar, R.id.txtRMB, ".");
         rechaza(agregar, R.id.btnGuardar);
 
         shadowOf(Looper.getMainLooper()).idle();
@@ -450,6 +469,10 @@ public class ProveedoresTest extends PruebaBase {
         assertEquals("0.5", texto(vista, R.id.txtCBM));
         assertTrue(((CompoundButton) pantalla.findViewById(R.id.switchEditar)).isChecked());
         fotoMiniatura(pantalla, R.id.btnProducto2);
+        esperar(() -> texto(vista, R.id.usdChangeEdit).equals("1.4")); // the rates, and the price's watcher
+        escribir(pantalla, R.id.txtRMB, ".");
+        assertEquals("0.00", texto(vista, R.id.usdChangeEdit));
+        rechaza(pantalla, R.id.btnGuardar);
         escribir(pantalla, R.id.txtRMB, "12");
         pantalla.findViewById(R.id.btnGuardar).performClick();
         assertPantalla(ProveedorDetalleActivity.class, siguiente(pantalla));
@@ -470,5 +493,23 @@ public class ProveedoresTest extends PruebaBase {
         assertPantalla(ProveedorDetalleActivity.class, siguiente(pantalla));
         assertTrue(productos(proveedor).isEmpty());
     }
-}
 
+    // ---- 7. A supplier whose products all fit on the screen
+
+    @Test
+    public void detalleConProductosQueCabenNoPidePaginasSinFin() throws Exception {
+        ProveedorBE proveedor = proveedor("Vidrios Sur");
+        producto(proveedor, "Vaso");
+        ProveedorDetalleActivity detalle = abrir(new Intent(app, ProveedorDetalleActivity.class).putExtra("ProveedorDetalle", proveedor));
+        RecyclerView lista = detalle.findViewById(R.id.recyclerProductos);
+        // Each frame lays the list out again, as a device does.
+        for (int i = 0; i < 6; i++) {
+            lista.requestLayout();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        // The products, then one next page that comes back empty.
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertEquals("Vaso", texto(fila(lista, 0), R.id.txViewNombreProducto));
+    }
+}

@@ -93,8 +93,8 @@ public class ProductoAgregarActivity extends AppCompatActivity {
     private ProveedorBE proveedorBE;
     private ProductoBE productoBE;
     /**
-     * Holds the latest reply of the supplier search or the registration. The exchange rate task
-     * keeps its own, since both look-ups can answer before either onPostExecute runs.
+     * Holds the reply of the registration. The exchange rate task and the supplier search keep
+     * their own, since the tasks can answer before an earlier onPostExecute runs.
      */
     private RespuestaServicioBE respuestaServicioBE;
     private RespuestaServicioBE respuestaServicioExchangeBE;
@@ -172,6 +172,7 @@ public class ProductoAgregarActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
         });
@@ -188,6 +189,7 @@ public class ProductoAgregarActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
         });
@@ -204,6 +206,7 @@ public class ProductoAgregarActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
         });
@@ -220,6 +223,7 @@ public class ProductoAgregarActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
         });
@@ -236,6 +240,7 @@ public class ProductoAgregarActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
         });
@@ -252,6 +257,7 @@ public class ProductoAgregarActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
         });
@@ -268,6 +274,7 @@ public class ProductoAgregarActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
         });
@@ -284,6 +291,7 @@ public class ProductoAgregarActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
         });
@@ -300,6 +308,7 @@ public class ProductoAgregarActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
         });
@@ -313,8 +322,8 @@ public class ProductoAgregarActivity extends AppCompatActivity {
 
         if(objProveedor != null) {
             this.proveedorBE = (ProveedorBE)  (objProveedor.getSerializable("ProveedorProducto"));
-            // A supplier with ID 0 is looked up by name. The first match replaces proveedorBE, so
-            // the registration and the detail screen get its ID.
+            // A supplier with ID 0 is looked up by name, behind a wait dialog. The first match
+            // replaces proveedorBE, so the registration and the detail screen get its ID.
             if(proveedorBE.getProveedorID() == 0){
                 new SearchSupplier_Task().execute();
             }
@@ -441,6 +450,8 @@ public class ProductoAgregarActivity extends AppCompatActivity {
         objProveedor.putSerializable("ProductoToProveedorDetalle", proveedorBE);
         intent.putExtras(objProveedor);
         startActivity(intent);
+        // The registration goes on without this screen and its dialog.
+        progress.dismiss();
         finish();
     }
 
@@ -462,7 +473,7 @@ public class ProductoAgregarActivity extends AppCompatActivity {
         if (lyCM.getVisibility() == View.VISIBLE) {
             if ((base64_1.equals("")) || (txtNombre.matches("")) || (txtPrecio.matches("")) || (txtCajas.matches("")) || (txtUnidades.matches("")) || (txtX1.matches("")) || (txtY1.matches("")) || (txtZ1.matches("")) || (txtDias.matches("")) || (txtNotas.matches(""))) {
                 Toast.makeText(ProductoAgregarActivity.this,getResources().getString(R.string.completar_campos),Toast.LENGTH_SHORT).show();
-            } else if ((txtPrecio.equals("0")) || (txtCajas.equals("0")) || (txtUnidades.equals("0")) || (txtX1.equals("0")) || (txtY1.equals("0")) || (txtZ1.equals("0")) || (txtDias.equals("0"))){
+            } else if ((txtPrecio.matches("0|\\.")) || (txtCajas.equals("0")) || (txtUnidades.equals("0")) || (txtX1.matches("0|\\.")) || (txtY1.matches("0|\\.")) || (txtZ1.matches("0|\\.")) || (txtDias.equals("0"))){
                 Toast.makeText(ProductoAgregarActivity.this,getResources().getString(R.string.completar_campos),Toast.LENGTH_SHORT).show();
             } else {
                 // Dimensions are passed to the constructor in the order X, Z, Y.
@@ -473,7 +484,7 @@ public class ProductoAgregarActivity extends AppCompatActivity {
         } else if (lyCBM.getVisibility() == View.VISIBLE) {
             if ((base64_1.equals("")) || (txtNombre.matches("")) || (txtPrecio.matches("")) || (txtCajas.matches("")) || (txtUnidades.matches("")) || (txtCBMs.matches("")) || (txtDias.matches("")) || (txtNotas.matches(""))) {
                 Toast.makeText(ProductoAgregarActivity.this,getResources().getString(R.string.completar_campos),Toast.LENGTH_SHORT).show();
-            } else if ((txtPrecio.equals("0")) || (txtCajas.equals("0")) || (txtUnidades.equals("0")) || (txtCBMs.equals("0")) || (txtDias.equals("0"))){
+            } else if ((txtPrecio.matches("0|\\.")) || (txtCajas.equals("0")) || (txtUnidades.equals("0")) || (txtCBMs.matches("0|\\.")) || (txtDias.equals("0"))){
                 Toast.makeText(ProductoAgregarActivity.this,getResources().getString(R.string.completar_campos),Toast.LENGTH_SHORT).show();
             } else {
                 productoBE = new ProductoBE(base64_1, base64_2, base64_3, base64_4, txtNombre, Double.parseDouble(txtPrecio), txtNotas, Integer.parseInt(txtCajas), Integer.parseInt(txtUnidades), 1, Double.parseDouble(txtCBMs), Integer.parseInt(txtDias), bandera);
@@ -481,7 +492,8 @@ public class ProductoAgregarActivity extends AppCompatActivity {
                 return true;
             }
         }
-        // Reached when a field is missing, a value is "0", or neither layout is visible.
+        // Reached when a field is missing, a value is "0" or a lone ".", or neither layout is
+        // visible.
         return false;
     }
 
@@ -565,8 +577,8 @@ public class ProductoAgregarActivity extends AppCompatActivity {
     }
 
     /**
-     * Names the file NAME_<current millis>.jpg and records its path in RutaImagenCamara. Any error
-     * while creating it is swallowed.
+     * Names the file NAME_<current millis>.jpg and records its path in RutaImagenCamara. Returns
+     * null when it cannot be created.
      */
     private File createImageFile(){
         String imageFileName =  "NAME_" + System.currentTimeMillis();
@@ -576,9 +588,9 @@ public class ProductoAgregarActivity extends AppCompatActivity {
             Imagen = new File(storageDir + File.separator +  imageFileName+".jpg");
             RutaImagenCamara = storageDir + File.separator +  imageFileName+".jpg";
             // crea el archivo vacío donde la cámara guardará la foto
-            new FileOutputStream(Imagen);
+            new FileOutputStream(Imagen).close();
         } catch (Exception ex){
-
+            Imagen = null;
         }
         return Imagen;
     }
@@ -592,6 +604,10 @@ public class ProductoAgregarActivity extends AppCompatActivity {
             // back from RutaImagenCamara rather than from the returned Intent. The slot is the one
             // whose flag was set by the button that launched the camera.
             Bitmap bitmap = (BitmapFactory.decodeFile(RutaImagenCamara));
+            // Nothing decodes when the camera left the file empty: the slot keeps what it had.
+            if (bitmap == null) {
+                return;
+            }
             if(flag1 == true){
                 img1.setImageBitmap(bitmap);
                 base64_1 = convertirImagen(((BitmapDrawable) img1.getDrawable()).getBitmap());
@@ -642,9 +658,9 @@ public class ProductoAgregarActivity extends AppCompatActivity {
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
                             // The watcher is detached while it runs and re-attached at the end.
                             txtRMB.removeTextChangedListener(tt);
-                            if(!txtRMB.getText().toString().matches("")){
+                            if(!txtRMB.getText().toString().matches("\\.?")){
                                 // A zero price leaves the previous USD and EUR values on screen,
-                                // and an empty field shows 0.00.
+                                // and an empty field or a lone decimal point shows 0.00.
                                 if(Double.parseDouble(txtRMB.getText().toString()) > 0){
                                     // Each rate multiplies the RMB amount. For example, 100 RMB at
                                     // an EUR rate of 0.13 gives 13.
@@ -682,9 +698,13 @@ public class ProductoAgregarActivity extends AppCompatActivity {
     }
 
     private class SearchSupplier_Task extends AsyncTask<Void, Void, Void> {
+        private RespuestaServicioBE respuestaServicioBE;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // Nothing can be saved before the supplier's ID has arrived.
+            progress = ProgressDialog.show(ProductoAgregarActivity.this, getResources().getString(R.string.msj_actualizando), getResources().getString(R.string.msj_espere), true);
         }
 
         @Override
@@ -702,6 +722,7 @@ public class ProductoAgregarActivity extends AppCompatActivity {
                     List<ProveedorBE> lstProveedorBE = ((RSSupplierSearchBE) respuestaServicioBE).lstProveedorBE;
                     // Takes the first result of the name search.
                     proveedorBE = lstProveedorBE.get(0);
+                    progress.dismiss();
                 } else {
                     if (progress != null) {
                         progress.dismiss();

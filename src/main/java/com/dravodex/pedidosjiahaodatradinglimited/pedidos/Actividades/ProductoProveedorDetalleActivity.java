@@ -61,6 +61,7 @@ public class ProductoProveedorDetalleActivity extends AppCompatActivity {
     private static int PaginaActual = 0;
     private static int NumeroPaginas = 0;
     private ArrayList<String> lstImagenes;
+    private Timer swipeTimer;
     private CirclePageIndicator indicator;
     private LinearLayout llCaracteristicas;
 
@@ -96,6 +97,17 @@ public class ProductoProveedorDetalleActivity extends AppCompatActivity {
         }
 
         InicializarComponente();
+    }
+
+    /**
+     * The slider's timer and the wait dialog end with this screen, which turning the device also
+     * destroys; the search answering later then finds its dialog already closed.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        swipeTimer.cancel();
+        progress.dismiss();
     }
 
     private void InicializarComponente() {
@@ -225,7 +237,7 @@ public class ProductoProveedorDetalleActivity extends AppCompatActivity {
             }
         };
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // The Timer runs on its own thread, so the page change is posted through a Handler created
         // on the UI thread. The first change happens after 3 s, then every 3 s.
         swipeTimer.schedule(new TimerTask() {

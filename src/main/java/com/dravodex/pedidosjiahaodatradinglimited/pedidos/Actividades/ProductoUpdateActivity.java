@@ -179,6 +179,7 @@ public class ProductoUpdateActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
         });
@@ -195,6 +196,7 @@ public class ProductoUpdateActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
         });
@@ -211,6 +213,7 @@ public class ProductoUpdateActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
         });
@@ -227,6 +230,7 @@ public class ProductoUpdateActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
         });
@@ -243,6 +247,7 @@ public class ProductoUpdateActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
         });
@@ -259,6 +264,7 @@ public class ProductoUpdateActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
         });
@@ -275,6 +281,7 @@ public class ProductoUpdateActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
         });
@@ -291,6 +298,7 @@ public class ProductoUpdateActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
         });
@@ -307,6 +315,7 @@ public class ProductoUpdateActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
         });
@@ -440,6 +449,8 @@ public class ProductoUpdateActivity extends AppCompatActivity {
         b.putSerializable("ProveedorProductoActualizado", proveedorBE);
         i.putExtras(b);
         startActivity(i);
+        // The update goes on without this screen and its dialog.
+        progress.dismiss();
         finish();
     }
 
@@ -526,7 +537,7 @@ public class ProductoUpdateActivity extends AppCompatActivity {
             }
             else{
                 //Validar que los campos no sean igual a '0' alguno:
-                if(rmb.equals("0") || caja.equals("0") || unidad_caja.equals("0") || x.equals("0") || y.equals("0") || z.equals("0") || ddentrega.equals("0")){
+                if(rmb.matches("0|\\.") || caja.equals("0") || unidad_caja.equals("0") || x.matches("0|\\.") || y.matches("0|\\.") || z.matches("0|\\.") || ddentrega.equals("0")){
                     Toast.makeText(this, getResources().getString(R.string.completar_campos), Toast.LENGTH_SHORT).show();
                 }
                 else{
@@ -545,7 +556,7 @@ public class ProductoUpdateActivity extends AppCompatActivity {
             }
             else{
                 //Validar que los campos no sean igual a '0' alguno:
-                if(rmb.equals("0") || caja.equals("0") || unidad_caja.equals("0") || cbm.equals("0") || ddentrega.equals("0")){
+                if(rmb.matches("0|\\.") || caja.equals("0") || unidad_caja.equals("0") || cbm.matches("0|\\.") || ddentrega.equals("0")){
                     Toast.makeText(this, getResources().getString(R.string.completar_campos), Toast.LENGTH_SHORT).show();
                     return false;
                 }
@@ -768,9 +779,9 @@ public class ProductoUpdateActivity extends AppCompatActivity {
                         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                             // The watcher is detached while it works and reattached at the end.
                             txtRMB.removeTextChangedListener(tt);
-                            if(!txtRMB.getText().toString().matches("")){
+                            if(!txtRMB.getText().toString().matches("\\.?")){
                                 // A zero or negative price leaves the previous amounts on screen;
-                                // an empty field shows "0.00".
+                                // an empty field or a lone decimal point shows "0.00".
                                 if(Double.parseDouble(txtRMB.getText().toString()) > 0){
                                     double euro = Double.parseDouble(txtRMB.getText().toString()) * tasaCambioBE.getEUR();
                                     double dollar = Double.parseDouble(txtRMB.getText().toString()) * tasaCambioBE.getUSD();

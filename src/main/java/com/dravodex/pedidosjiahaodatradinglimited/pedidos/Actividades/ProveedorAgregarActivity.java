@@ -125,6 +125,7 @@ public class ProveedorAgregarActivity extends AppCompatActivity{
             e.printStackTrace();
         }
         //Este es el player que se ejecutara
+        mpTarjetaPresentacion.setOnCompletionListener(MediaPlayer::release);
         mpTarjetaPresentacion.start();
             }
         });
@@ -141,6 +142,7 @@ public class ProveedorAgregarActivity extends AppCompatActivity{
             e.printStackTrace();
         }
         //Este es el player que se ejecutara
+        mpNombre.setOnCompletionListener(MediaPlayer::release);
         mpNombre.start();
             }
         });
@@ -157,6 +159,7 @@ public class ProveedorAgregarActivity extends AppCompatActivity{
             e.printStackTrace();
         }
         //Este es el player que se ejecutara
+        mpNombre.setOnCompletionListener(MediaPlayer::release);
         mpNombre.start();
             }
         });
@@ -245,8 +248,10 @@ public class ProveedorAgregarActivity extends AppCompatActivity{
             RutaImagenCamara = storage + File.separator + nameImage + ".jpg";
             // Opening the stream creates the empty file on disk before the camera writes into it.
             FileOutputStream fos = new FileOutputStream(img);
+            fos.close();
         } catch (Exception e){
-
+            // Without the file the camera is not started.
+            img = null;
         }
         return img;
     }
@@ -258,6 +263,11 @@ public class ProveedorAgregarActivity extends AppCompatActivity{
             // The photo is read from the file, not from the result Intent. With EXTRA_OUTPUT set,
             // the camera saves the image to that file.
             Bitmap foto = BitmapFactory.decodeFile(RutaImagenCamara);
+            // Nothing decodes when the camera left the file empty, or when the screen was made
+            // again while the camera was open and the path was lost; the form keeps what it had.
+            if (foto == null) {
+                return;
+            }
             imgFoto.setImageBitmap(foto);
             // base64 is filled only here, so a cancelled capture leaves the previous photo, or the
             // empty string, in place.
@@ -312,8 +322,8 @@ public class ProveedorAgregarActivity extends AppCompatActivity{
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // Both tasks share the progress field. On failure it is dismissed; on success the
-            // activity finishes instead.
+            // Both tasks share the progress field. It is dismissed on failure, and before the
+            // activity finishes on success.
             progress = ProgressDialog.show(ProveedorAgregarActivity.this, getResources().getString(R.string.msj_actualizando), getResources().getString(R.string.msj_espere), true);
 
         }
@@ -336,6 +346,7 @@ public class ProveedorAgregarActivity extends AppCompatActivity{
                 // Identificador 1 is the only value treated as success. Any other value shows the
                 // service's Mensaje and keeps this screen open.
                 if (respuestaServicioBE.Identificador == 1) {
+                    progress.dismiss();
                     finish();
                 } else {
                     Toast.makeText(ProveedorAgregarActivity.this, respuestaServicioBE.Mensaje, Toast.LENGTH_SHORT).show();
@@ -380,6 +391,7 @@ public class ProveedorAgregarActivity extends AppCompatActivity{
                     Intent actividad = new Intent(ProveedorAgregarActivity.this, ProveedorDetalleActivity.class);
                     actividad.putExtras(parametros);
                     startActivity(actividad);
+                    progress.dismiss();
                     // finish() removes this form from the back stack, so going back from the
                     // detail screen does not return to it.
                     finish();

@@ -69,6 +69,8 @@ public class ProveedorDetalleActivity extends AppCompatActivity {
      * only one runs at a time.
      */
     private Boolean Cargando;
+    /** Set once a next page comes back empty: no more pages are asked for. */
+    private Boolean UltimaPagina;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +92,7 @@ public class ProveedorDetalleActivity extends AppCompatActivity {
         //Variables
         ultimoProductoID = 0;
         Cargando = false;
+        UltimaPagina = false;
 
         lstProductoBE = new ArrayList<>();
         // With no extras, no adapter is set and the search button gets no listener.
@@ -174,11 +177,12 @@ public class ProveedorDetalleActivity extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if(!Cargando)
+                if(!Cargando && !UltimaPagina)
                 {
                     // Loads the next page once the last item is fully visible. On an empty list
                     // size()-1 is -1, the same as RecyclerView.NO_POSITION, so the listener can
-                    // also fire with nothing shown.
+                    // also fire with nothing shown. Each relayout calls this again, so paging
+                    // stops after an empty page.
                     if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == lstProductoBE.size()-1){
                         //Cargar más productos
                         cargarMasProductos();
@@ -380,6 +384,8 @@ public class ProveedorDetalleActivity extends AppCompatActivity {
                         ultimoProductoID = ((RSProductSearchBE) respuestaServicioBE).ultimoProductoID;
                         lstProductoBE.addAll(lstProductos);
                         adapter.notifyDataSetChanged();
+                    } else {
+                        UltimaPagina = true;
                     }
                     // The dialog is dismissed on every path, including an empty page, so it never
                     // stays open after the task ends.

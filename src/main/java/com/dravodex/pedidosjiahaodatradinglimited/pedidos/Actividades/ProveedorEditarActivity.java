@@ -80,8 +80,8 @@ public class ProveedorEditarActivity extends AppCompatActivity {
             proveedorBE = (ProveedorBE) objProveedor.getSerializable("ProveedorEditar");
 
             // A ProveedorID of 0 means only the name is known. The full record is then fetched by
-            // name in the background, and the form is filled when it arrives. Any other ID is
-            // shown as received.
+            // name in the background, behind a wait dialog, and the form is filled when it
+            // arrives. Any other ID is shown as received.
             if (proveedorBE.getProveedorID() == 0) {
                 new SearchSupplier_Task().execute();
             } else {
@@ -160,6 +160,7 @@ public class ProveedorEditarActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
         });
@@ -175,6 +176,7 @@ public class ProveedorEditarActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
         });
@@ -190,6 +192,7 @@ public class ProveedorEditarActivity extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                 mediaPlayer.start();
             }
         });
@@ -310,6 +313,8 @@ public class ProveedorEditarActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // No button can send the supplier before its ID has arrived.
+            progress = ProgressDialog.show(ProveedorEditarActivity.this, getResources().getString(R.string.msj_actualizando), getResources().getString(R.string.msj_espere), true);
         }
 
         @Override
@@ -338,10 +343,10 @@ public class ProveedorEditarActivity extends AppCompatActivity {
 
                 txtNombre.setText(proveedorBE.getNombre());
                 txtDescripcion.setText(proveedorBE.getNotasPersonales());
+                progress.dismiss();
             } else if (respuestaServicioBE != null &&
                     respuestaServicioBE.Identificador != 1) {
                 Toast.makeText(ProveedorEditarActivity.this, respuestaServicioBE.Mensaje, Toast.LENGTH_SHORT).show();
-                // This task shows no dialog of its own
                 if (progress != null) {
                     progress.dismiss();
                 }
@@ -386,6 +391,7 @@ public class ProveedorEditarActivity extends AppCompatActivity {
                 Intent nuevoProductoActivity = new Intent(ProveedorEditarActivity.this, ProveedorDetalleActivity.class);
                 nuevoProductoActivity.putExtras(objProveedor);
                 startActivity(nuevoProductoActivity);
+                progress.dismiss();
                 finish();
             } else if (respuestaServicioBE != null &&
                     respuestaServicioBE.Identificador != 1) {
