@@ -188,4 +188,34 @@ public class CatalogoTest extends PruebaBase {
         assertEquals(420, hechos.get(0).getPrecioUnitarioTotal(), 1e-9);
         assertFalse(hechos.get(0).getPedidoID() == borrador);
     }
+
+    @Test
+    public void busquedaVaciaVuelveALaPrimeraPaginaYUnaBusquedaPagina() throws Exception {
+        ProductosActivity productos = abrir(tocarTipo(pestanaProductos(), "Papelería"));
+        View pantalla = productos.getWindow().getDecorView();
+        RecyclerView lista = productos.findViewById(R.id.recyclerProductos);
+        esperar(() -> lista.getAdapter().getItemCount() == 10);
+        lista.scrollToPosition(9);
+        filas(lista, 11);
+
+        ((EditText) pantalla.findViewById(R.id.etBuscar)).setText("");
+        pantalla.findViewById(R.id.btnBuscarProductos).performClick();
+        for (int vez = 0; vez < 2; vez++) {
+            esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+            lista.scrollToPosition(0);
+            fila(lista, 0);
+            lista.scrollToPosition(lista.getAdapter().getItemCount() - 1);
+            fila(lista, lista.getAdapter().getItemCount() - 1);
+            esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertEquals(11, lista.getAdapter().getItemCount());
+        assertEquals("Grapadora", texto(fila(lista, 10), R.id.lblNombreProducto));
+
+        RecyclerView encontrados = buscar(pantalla, R.id.recyclerProductos, "r", R.id.etBuscar, R.id.btnBuscarProductos);
+        assertEquals(10, encontrados.getAdapter().getItemCount());
+        encontrados.scrollToPosition(9);
+        filas(encontrados, 11);
+        encontrados.scrollToPosition(10);
+        assertEquals("Grapadora", texto(fila(encontrados, 10), R.id.lblNombreProducto));
+    }
 }

@@ -1,6 +1,7 @@
 package com.dravodex.pedidosjiahaodatradinglimited.pedidos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,9 @@ public class IdiomasActivityTest extends PruebaBase {
         for (int i = 0; i < 4; i++) {
             IdiomasActivity idiomas = Robolectric.setupActivity(IdiomasActivity.class);
             idiomas.findViewById(botones[i]).performClick();
-            Intent intent;
-            do intent = shadowOf(idiomas).getNextStartedActivity();
-            while (!intent.getComponent().getClassName().equals(LoginActivity.class.getName()));
+            Intent intent = shadowOf(idiomas).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+            assertNull(shadowOf(idiomas).getNextStartedActivity());
             LoginActivity login = abrir(intent);
             Configuration c = new Configuration(login.getResources().getConfiguration());
             c.setLocale(new Locale(codigos[i]));

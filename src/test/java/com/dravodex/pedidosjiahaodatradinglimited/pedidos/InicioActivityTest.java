@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Actividades.InicioActi
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Actividades.LoginActivity;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Actividades.SplashActivity;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Entidades.EmpleadoBE;
+import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Fragmentos.PedidosFragment;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.ServiciosWeb.Config;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.ServiciosWeb.EmployeeService;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Utilitarios.SessionManager;
@@ -29,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -118,6 +121,20 @@ public class InicioActivityTest extends PruebaBase {
         SessionManager sesion = new SessionManager(inicio);
         assertFalse(sesion.isLoggedIn());
         assertEquals(0, sesion.getUserID());
+        assertTrue(inicio.isFinishing());
+    }
+
+    @Test
+    public void atrasVuelveALaPestanaAnteriorYDesdeLaInicialSale() {
+        iniciarSesion();
+        InicioActivity inicio = Robolectric.setupActivity(InicioActivity.class);
+        ((BottomNavigationView) inicio.findViewById(R.id.navigationView)).setSelectedItemId(R.id.inComunicacion);
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        inicio.onBackPressed();
+        assertTrue(inicio.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof PedidosFragment);
+        assertFalse(inicio.isFinishing());
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        inicio.onBackPressed();
         assertTrue(inicio.isFinishing());
     }
 }

@@ -35,8 +35,8 @@ public class IdiomasActivity extends AppCompatActivity {
         btnRuso = (Button) findViewById(R.id.btnRuso);
         btnPortugues = (Button) findViewById(R.id.btnPortugues);
 
-        // Reads the extra under the same key that setLocale uses when it relaunches this screen,
-        // so the new instance knows which language was just applied.
+        // No screen passes this extra (its key, currentLang, is null), so currentLanguage starts
+        // null and setLocale applies whichever language is chosen.
         currentLanguage = getIntent().getStringExtra(currentLang);
 
         btnEspanol.setOnClickListener(new View.OnClickListener() {
@@ -84,8 +84,8 @@ public class IdiomasActivity extends AppCompatActivity {
 
     /**
      * Does nothing when lang equals currentLanguage. Otherwise it updates the shared Resources
-     * configuration, which affects strings loaded afterwards, and starts a fresh IdiomasActivity
-     * that carries lang.
+     * configuration, which affects strings loaded afterwards. It starts no screen: each button
+     * opens LoginActivity and closes this one.
      */
     public void setLocale(String lang) {
         if (!lang.equals(currentLanguage)) {
@@ -95,9 +95,6 @@ public class IdiomasActivity extends AppCompatActivity {
             Configuration conf = res.getConfiguration();
             conf.locale = myLocale;
             res.updateConfiguration(conf, dm);
-            Intent refresh = new Intent(this, IdiomasActivity.class);
-            refresh.putExtra(currentLang, lang);
-            startActivity(refresh);
         }
     }
 }

@@ -240,9 +240,11 @@ public class InicioActivity extends AppCompatActivity{
     private void openFragment(Fragment fragment) {
         FragmentTransaction transition= getSupportFragmentManager().beginTransaction();
         transition.replace(R.id.frame_container, fragment);
-        // Each tab switch, including the default one in onCreate, pushes a back-stack entry, so
-        // Back returns through earlier tabs before leaving the screen.
-        transition.addToBackStack(null);
+        // Each later tab switch pushes a back-stack entry, so Back returns through earlier tabs
+        // before leaving the screen. The tabs opened in onCreate, before any fragment is shown,
+        // push none: Back from them leaves the screen instead of emptying the container.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_container) != null)
+            transition.addToBackStack(null);
         transition.commit();
     }
 

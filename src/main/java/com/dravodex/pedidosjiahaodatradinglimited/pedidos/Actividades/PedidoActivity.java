@@ -187,6 +187,15 @@ public class PedidoActivity extends AppCompatActivity {
         new GetExchangeRate_Task().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request's dialog still showing when this screen is destroyed, as on a rotation, is
+        // closed with it. The task's own dismiss then finds it closed instead of failing on a
+        // window that is gone.
+        if (progress != null && progress.isShowing()) progress.dismiss();
+        super.onDestroy();
+    }
+
     private void botones(final PedidoBE pedidoBE){
         btnAgregarProducto.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -110,6 +110,15 @@ public class PedidoAgregarProductoActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request's dialog still showing when this screen is destroyed, as on a rotation, is
+        // closed with it. The task's own dismiss then finds it closed instead of failing on a
+        // window that is gone.
+        if (progress != null && progress.isShowing()) progress.dismiss();
+        super.onDestroy();
+    }
+
     ///Buscar todos los productos (primera vez)
     private void cargarProductos(){
         if(!Cargando){
@@ -159,7 +168,7 @@ public class PedidoAgregarProductoActivity extends AppCompatActivity {
                 if(respuestaServicioBE.Identificador==1) {
 
                     List<ProductoBE> lstProductoBE2=((RSProductSearchAllBE)respuestaServicioBE).lstProductoBE;
-                    if(lstProductoBE!=null){
+                    if(lstProductoBE2!=null){
                         adapter=new TodosProductoAdapter(lstProductoBE2,PedidoAgregarProductoActivity.this,PedidoAgregarProductoActivity.this);
                         recyclerProductos.setAdapter(adapter);
                     }
@@ -211,7 +220,7 @@ public class PedidoAgregarProductoActivity extends AppCompatActivity {
                     // again does not duplicate rows.
                     lstProductoBE.clear();
                     List<ProductoBE> lstProductoBE2=((RSProductSearchAllBE)respuestaServicioBE).lstProductoBE;
-                    if(lstProductoBE!=null){
+                    if(lstProductoBE2!=null){
                         ultimoProductoID=((RSProductSearchAllBE)respuestaServicioBE).ultimoProductoID;
                         lstProductoBE.addAll(lstProductoBE2);
                     }
@@ -271,7 +280,7 @@ public class PedidoAgregarProductoActivity extends AppCompatActivity {
                 if(respuestaServicioBE.Identificador==1) {
 
                     List<ProductoBE> lstProductoBE2=((RSProductSearchAllBE)respuestaServicioBE).lstProductoBE;
-                    if(lstProductoBE2.size()>0){
+                    if(lstProductoBE2!=null && lstProductoBE2.size()>0){
                         ultimoProductoID=((RSProductSearchAllBE)respuestaServicioBE).ultimoProductoID;
                         // New rows are appended after the existing ones, and the cursor advances
                         // so the next scroll requests the following page. An empty page keeps the

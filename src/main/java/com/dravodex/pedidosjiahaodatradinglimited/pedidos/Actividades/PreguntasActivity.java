@@ -105,6 +105,15 @@ public class PreguntasActivity extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        // A request's dialog still showing when this screen is destroyed, as on a rotation, is
+        // closed with it. The task's own dismiss then finds it closed instead of failing on a
+        // window that is gone.
+        if (progress != null && progress.isShowing()) progress.dismiss();
+        super.onDestroy();
+    }
     /**
      * The employee load is started last so that its values can preselect items in the country and
      * sector lists.

@@ -89,6 +89,15 @@ public class ProductosActivity extends AppCompatActivity {
         cargarProductos();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request's dialog still showing when this screen is destroyed, as on a rotation, is
+        // closed with it. The task's own dismiss then finds it closed instead of failing on a
+        // window that is gone.
+        if (progress != null && progress.isShowing()) progress.dismiss();
+        super.onDestroy();
+    }
+
     private void InicializarComponente(){
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -144,10 +153,12 @@ public class ProductosActivity extends AppCompatActivity {
                 if (!NombreBusqueda.equals("")){
                     buscarProductos();
                 }else{
-                    // With an empty search, no request is sent. The adapter is rebuilt over
-                    // lstProductoBE, which brings back the rows loaded before any search.
+                    // With an empty search, the adapter is rebuilt over lstProductoBE and the first
+                    // page of the type's products is loaded into it again, from the cursor reset
+                    // above, since a search may have replaced its rows.
                     adapter = new ProductoProveedorAdapter(lstProductoBE,ProductosActivity.this);
                     recyclerProductos.setAdapter(adapter);
+                    cargarProductos();
                 }
             }
         });
@@ -251,10 +262,14 @@ public class ProductosActivity extends AppCompatActivity {
                     List<ProductoBE> lst = ((RSProductSearchBySupplierBE)respuestaServicioBE).lstProductoBE;
                     if (lst!= null && lst.size()>0){
 
-                        // Search results get their own adapter over the returned list, so
-                        // lstProductoBE still holds the unfiltered rows. An empty result leaves
-                        // whatever adapter was already showing.
-                        adapter = new ProductoProveedorAdapter(lst,ProductosActivity.this);
+                        // Search results replace the rows of lstProductoBE, the list that the
+                        // adapter and the next-page load both use, and move the cursor, so
+                        // scrolling loads the search's next page. An empty result leaves the rows
+                        // already showing.
+                        lstProductoBE.clear();
+                        UltimoProductoID = ((RSProductSearchBySupplierBE)respuestaServicioBE).ultimoProductoID;
+                        lstProductoBE.addAll(lst);
+                        adapter = new ProductoProveedorAdapter(lstProductoBE,ProductosActivity.this);
                         recyclerProductos.setAdapter(adapter);
                     }
 

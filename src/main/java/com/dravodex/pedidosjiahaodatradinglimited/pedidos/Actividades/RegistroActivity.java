@@ -104,6 +104,15 @@ public class RegistroActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request's dialog still showing when this screen is destroyed, as on a rotation, is
+        // closed with it. The task's own dismiss then finds it closed instead of failing on a
+        // window that is gone.
+        if (progress != null && progress.isShowing()) progress.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Clase Register_Task
      * <p/>

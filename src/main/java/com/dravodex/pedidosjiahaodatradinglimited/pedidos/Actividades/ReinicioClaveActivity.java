@@ -79,6 +79,15 @@ public class ReinicioClaveActivity extends AppCompatActivity {
         tvTitulo.setText(getResources().getString(R.string.btnReiniciarClave));
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request's dialog still showing when this screen is destroyed, as on a rotation, is
+        // closed with it. The task's own dismiss then finds it closed instead of failing on a
+        // window that is gone.
+        if (progress != null && progress.isShowing()) progress.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * An inner class so it can reach the activity's fields and dialog. The lint warning about it
      * holding the activity is suppressed.

@@ -27,6 +27,7 @@ public class SplashActivity extends AppCompatActivity {
     SessionManager sessionManager;
     String currentLanguage = "es", currentLang;
     Locale myLocale;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
         logo.startAnimation(aniFade);
 
         // 3 * 1000 = 3000 ms of splash before routing.
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 if (sessionManager != null && sessionManager.isLoggedIn()) {
@@ -66,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
                     ObjectAnimator animator = (ObjectAnimator) AnimatorInflater.loadAnimator(SplashActivity.this, R.animator.anim_splash);
                     animator.setTarget(logo);
                     animator.start();
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Intent t = new Intent(SplashActivity.this, IdiomasActivity.class);
@@ -81,5 +82,13 @@ public class SplashActivity extends AppCompatActivity {
             }
         }, 3 * 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Closing the splash (Back) before its delay ends drops the pending routing, so no next
+        // screen opens once it is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
