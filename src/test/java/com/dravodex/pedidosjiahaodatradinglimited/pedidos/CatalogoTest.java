@@ -29,7 +29,9 @@ import com.nex3z.togglebuttongroup.button.LabelToggle;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -187,5 +189,48 @@ public class CatalogoTest extends PruebaBase {
         assertEquals(2, hechos.get(0).getDetalleOrdenTotal(), 1e-9);
         assertEquals(420, hechos.get(0).getPrecioUnitarioTotal(), 1e-9);
         assertFalse(hechos.get(0).getPedidoID() == borrador);
+    }
+
+    @Test
+    public void pestanaProductosPaginaLaListaCompletaTrasBuscarYParaAlFinal() {
+        View pestana = pestanaProductos();
+        RecyclerView tipos = pestana.findViewById(R.id.recyclerProveedores);
+        // A search without matches leaves the list, which pages on without that text (the first
+        // scroll after a search asks for no page).
+        ((EditText) pestana.findViewById(R.id.etBuscar)).setText("Ninguno");
+        pestana.findViewById(R.id.btnBuscarProveedor).performClick();
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        tipos.scrollToPosition(7);
+        fila(tipos, 7);
+        tipos.scrollToPosition(9);
+        filas(tipos, 11);
+
+        // An empty search shows it again; past its last page one empty page ends the requests.
+        buscar(pestana, R.id.recyclerProveedores, "", R.id.etBuscar, R.id.btnBuscarProveedor);
+        tipos.scrollToPosition(7);
+        fila(tipos, 7);
+        PausedExecutorService fondo = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fondo);
+        tipos.scrollToPosition(10);
+        assertEquals(0, vueltas(tipos, fondo));
+        assertEquals(11, tipos.getAdapter().getItemCount());
+        assertEquals("Mascotas", texto(fila(tipos, 10), R.id.tvNombre));
+    }
+
+    @Test
+    public void volverALaPestanaProductosMuestraSuPrimeraPagina() {
+        View pestana = pestanaProductos();
+        InicioActivity inicio = (InicioActivity) pestana.getContext();
+        RecyclerView tipos = pestana.findViewById(R.id.recyclerProveedores);
+        tipos.scrollToPosition(9);
+        filas(tipos, 11);
+        ((BottomNavigationView) inicio.findViewById(R.id.navigationView)).setSelectedItemId(R.id.inPedidos);
+        esperar(() -> inicio.findViewById(R.id.recyclerPedidos) != null && !ShadowDialog.getLatestDialog().isShowing());
+
+        inicio.onBackPressed();
+        esperar(() -> inicio.findViewById(R.id.recyclerProveedores) != null);
+        RecyclerView otra = inicio.findViewById(R.id.recyclerProveedores);
+        esperar(() -> otra.getAdapter().getItemCount() == 10);
+        assertEquals("Juguetes", texto(fila(otra, 0), R.id.tvNombre));
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Actividades.InicioActivity;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Actividades.PedidoActivity;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Actividades.PedidoAgregarProductoActivity;
+import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Actividades.ProductoProveedorDetalleActivity;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Entidades.DetallePedidoBE;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Entidades.PedidoBE;
 import com.dravodex.pedidosjiahaodatradinglimited.pedidos.Entidades.ProductoBE;
@@ -33,9 +34,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -345,5 +348,72 @@ public class PedidosTest extends PruebaBase {
         assertEquals(InicioActivity.class.getName(), siguiente(pantalla).getComponent().getClassName());
         assertEquals(pantalla.getString(R.string.eliminado), ShadowToast.getTextOfLatestToast());
         assertTrue(new OrderService(sesion).Search("", "").lstPedidoBE.isEmpty());
+    }
+
+    @Test
+    public void pestanaPedidosDejaDePedirPaginasTrasUnaVaciaTambienAlBuscarSinResultados() {
+        new OrderService(sesion).Register();
+        PausedExecutorService fondo = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fondo);
+        InicioActivity inicio = Robolectric.setupActivity(InicioActivity.class);
+        RecyclerView lista = inicio.findViewById(R.id.recyclerPedidos);
+        assertEquals(0, vueltas(lista, fondo));
+        assertEquals(1, lista.getAdapter().getItemCount());
+
+        ((EditText) inicio.findViewById(R.id.etBuscar)).setText("Ninguno");
+        inicio.findViewById(R.id.btnBuscarPedidos).performClick();
+        assertEquals(0, vueltas(lista, fondo));
+        assertEquals(0, lista.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void girarLaPantallaMientrasSeCreaUnPedido() {
+        ActivityController<InicioActivity> inicio = Robolectric.buildActivity(InicioActivity.class).setup();
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        PausedExecutorService fondo = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fondo);
+        inicio.get().findViewById(R.id.btnAgregarPedido).performClick();
+        aceptar(null);
+        fondo.runAll();
+        inicio.recreate();
+        RecyclerView lista = inicio.get().findViewById(R.id.recyclerPedidos);
+        vueltas(lista, fondo);
+        assertEquals(1, lista.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cantidadQueNoCabeEnUnEnteroNoSeEnvia() throws Exception {
+        producto("Artículo 01", 0.5);
+        PedidoBE pedido = new OrderService(sesion).Register().pedidoBE;
+        PedidoActivity pantalla = abrirPedido("PedidoID", pedido).get();
+        pantalla.findViewById(R.id.btnAgregarProducto).performClick();
+        PedidoAgregarProductoActivity agregar = abrir(siguiente(pantalla));
+        RecyclerView lista = agregar.findViewById(R.id.recyclerProductosTodos);
+        esperar(() -> lista.getAdapter().getItemCount() == 10);
+        fila(buscar(agregar, "Artículo 01"), 0).performClick();
+        aceptar("99999999999");
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(agregar).getNextStartedActivity());
+        assertTrue(lineas(pedido).isEmpty());
+    }
+
+    @Test
+    public void elPedidoNuevoDelDialogoSirveOtraVezSiSuLineaFalla() throws Exception {
+        producto("Artículo 01", 0.5);
+        ProductoBE producto = new ProductService(sesion).Search(proveedor, "", "Artículo 01").lstProductoBE.get(0);
+        ProductoProveedorDetalleActivity detalle = abrir(new Intent(sesion, ProductoProveedorDetalleActivity.class).putExtra("Producto", producto));
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // The product is deleted meanwhile, so adding it fails after the new order is made.
+        new ProductService(sesion).Delete(producto.getProductoID());
+        detalle.findViewById(R.id.btnAgregarCesta).performClick();
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        ((EditText) dialogo.findViewById(R.id.etCantidad)).setText("2");
+        for (int vez = 0; vez < 2; vez++) {
+            ShadowToast.reset();
+            dialogo.findViewById(R.id.btnContinuar).performClick();
+            esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        assertTrue(dialogo.isShowing());
+        assertEquals(1, new OrderService(sesion).Search("", "").lstPedidoBE.size());
     }
 }

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -469,6 +470,40 @@ public class ProveedoresTest extends PruebaBase {
         pantalla.findViewById(R.id.btnBorrarProducto).performClick();
         assertPantalla(ProveedorDetalleActivity.class, siguiente(pantalla));
         assertTrue(productos(proveedor).isEmpty());
+    }
+
+    @Test
+    public void pestanaPaginaSoloLaListaCompletaYSinElFiltro() throws Exception {
+        for (int i = 1; i <= 12; i++) proveedor("Proveedor " + i);
+        InicioActivity inicio = pestanaProveedores();
+        View pantalla = inicio.getWindow().getDecorView();
+        RecyclerView lista = inicio.findViewById(R.id.recyclerProveedores);
+        cuenta(lista, 10);
+
+        // Ten results, scrolled to their last row, add no page to the list behind them.
+        CatalogoTest.buscar(pantalla, R.id.recyclerProveedores, "Proveedor", R.id.etBuscar, R.id.btnBuscarProveedor);
+        lista.scrollToPosition(9);
+        fila(lista, 9);
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        CatalogoTest.buscar(pantalla, R.id.recyclerProveedores, "", R.id.etBuscar, R.id.btnBuscarProveedor);
+        assertEquals(10, lista.getAdapter().getItemCount());
+
+        // After a search without matches the list on screen pages on without that text.
+        escribir(inicio, R.id.etBuscar, "Ninguno");
+        inicio.findViewById(R.id.btnBuscarProveedor).performClick();
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
+        lista.scrollToPosition(9);
+        cuenta(lista, 12);
+    }
+
+    @Test
+    public void pestanaQueCabeEnPantallaDejaDePedirPaginas() throws Exception {
+        proveedor("Proveedor 1");
+        PausedExecutorService fondo = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fondo);
+        RecyclerView lista = pestanaProveedores().findViewById(R.id.recyclerProveedores);
+        assertEquals(0, vueltas(lista, fondo));
+        assertEquals(1, lista.getAdapter().getItemCount());
     }
 }
 

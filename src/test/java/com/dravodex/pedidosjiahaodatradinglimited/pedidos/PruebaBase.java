@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,5 +121,20 @@ public abstract class PruebaBase {
         ActivityController<T> controlador = Robolectric.buildActivity(clase, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controlador.get();
+    }
+
+    /**
+     * Lets the held-back services answer and lays the list out after each answer, as the next
+     * frame would, ten times over; returns how many requests the last time still sent.
+     */
+    protected static int vueltas(RecyclerView lista, PausedExecutorService fondo) {
+        int peticiones = 0;
+        for (int vez = 0; vez < 10; vez++) {
+            peticiones = fondo.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            lista.requestLayout();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return peticiones;
     }
 }

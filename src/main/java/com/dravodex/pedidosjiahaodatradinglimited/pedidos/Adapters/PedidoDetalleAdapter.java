@@ -194,10 +194,11 @@ public class PedidoDetalleAdapter extends RecyclerView.Adapter<PedidoDetalleAdap
                                                     builder.setMessage(context.getResources().getString(R.string.producto_cambio_mensaje)).setCancelable(false).setPositiveButton(context.getResources().getString(R.string.aceptar), new DialogInterface.OnClickListener() {
                                                         public void onClick(DialogInterface dialog, int id) {
                                                             value = input.getText().toString();
-                                                            // Empty input closes the dialog without a request.
-                                                            // Zero shows the validation toast. Only a positive
-                                                            // count starts the update.
-                                                            if (!value.equals("")) {
+                                                            // Empty input, or more than nine digits (an int may not
+                                                            // hold them), closes the dialog without a request. Zero
+                                                            // shows the validation toast. Only a positive count
+                                                            // starts the update.
+                                                            if (value.matches("[0-9]{1,9}")) {
                                                                 if (Integer.parseInt(value) > 0) {
                                                                     detallePedidoID = (lstDetallePedidoBE.get(position).getDetallePedidoID());
                                                                     productoID =  productoBE.getProductoID();

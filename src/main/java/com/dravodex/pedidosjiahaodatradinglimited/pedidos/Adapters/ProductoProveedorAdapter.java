@@ -72,12 +72,16 @@ public class ProductoProveedorAdapter extends RecyclerView.Adapter<ProductoProve
                 holder.txtUnidadesCaja.setText(Integer.toString(productoBE.getUnitPerCarton()));
 
                 // Type 2 shows the volume X * Y * Z to two places, so 0.5 * 0.4 * 0.3 shows
-                // "0.06". Type 1 shows the stored size. Any other type leaves this text unchanged.
+                // "0.06". Type 1 shows the stored size. Any other type clears this text, which a
+                // recycled row would otherwise keep from its last product.
                 if (productoBE.getSizePerCartonType() == 2){
                     holder.txtTamanioCaja.setText(Double.toString(round((productoBE.getSizePerCartonX()) * (productoBE.getSizePerCartonY()) * (productoBE.getSizePerCartonZ()), 2)));
                 }
                 else if (productoBE.getSizePerCartonType() == 1) {
                     holder.txtTamanioCaja.setText(Double.toString(round(productoBE.getSizePerCarton(), 2)));
+                }
+                else {
+                    holder.txtTamanioCaja.setText("");
                 }
                 holder.txtMoq.setText(Integer.toString(productoBE.getMOQ()));
                 holder.txtDiasEntrega.setText(Integer.toString(productoBE.getDiasDeEspera()));

@@ -188,9 +188,9 @@ public class TodosProductoAdapter extends RecyclerView.Adapter<TodosProductoAdap
                                         .setPositiveButton(context.getResources().getString(R.string.aceptar), new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 value = input.getText().toString();
-                                                // Only an empty entry is skipped on this path, so
-                                                // "0" is still sent to the service.
-                                                if (!value.equals("")) {
+                                                // Only one to nine digits, which always fit an int,
+                                                // are sent on this path; "0" still is.
+                                                if (value.matches("[0-9]{1,9}")) {
                                                     TodosProductoAdapter.this.position = mposition;
                                                     new Add_Task().execute();
                                                 }
@@ -287,7 +287,7 @@ public class TodosProductoAdapter extends RecyclerView.Adapter<TodosProductoAdap
         @Override
         protected Void doInBackground(Void... arg0) {
             OrderDetailService service = new OrderDetailService((Activity) context);
-            // value must parse as an int here. Both dialogs check it only for emptiness (or "0").
+            // value parses as an int here: both dialogs pass on only whole numbers within int range.
             respuestaServicioBE = service.Register(pedidoBE.getPedidoID(), listaProductos.get(position).getProductoID(), Integer.parseInt(value), lstCaracteristicaProductoBE);
             return null;
         }

@@ -104,6 +104,11 @@ public class AgregarProductoProveedorDialog extends Dialog {
 
                         PedidoBE objPedidoBESelected = (PedidoBE) spOrdenes.getSelectedItem();
                         PedidoID = objPedidoBESelected.getPedidoID();
+                        // An order this dialog already made, whose detail then failed, is used
+                        // again rather than made anew.
+                        if(PedidoID == -1 && pedidoBE != null){
+                            PedidoID = pedidoBE.getPedidoID();
+                        }
 
                         // A new order is chained: CreateOrder_Task starts CreateOrderDetail_Task
                         // once the order exists.

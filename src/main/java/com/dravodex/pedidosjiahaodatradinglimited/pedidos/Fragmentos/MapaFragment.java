@@ -469,7 +469,7 @@ public class MapaFragment extends Fragment {
 
         // Centres the camera at latitude 29.3277646, longitude 120.1015957, zoom 15, the same view
         // MostrarUbicacionMercados returns to. This is the only place the map field is set, and
-        // both button handlers use that field, so they rely on this callback having run.
+        // both button handlers use that field, so they do nothing until this callback has run.
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(MapboxMap mapboxMap) {
@@ -531,6 +531,8 @@ public class MapaFragment extends Fragment {
     private void MostrarMiUbicacion(){
         // Check if permissions are enabled and if not request
         if (PermissionsManager.areLocationPermissionsGranted(getActivity())) {
+            // Until the map and its style have loaded (see below) a tap does nothing.
+            if (map == null || mapStyle == null) return;
             // Get an instance of the LocationComponent
             LocationComponent locationComponent = map.getLocationComponent();
             // The location component needs a loaded style. mapStyle is set only once the style has
@@ -555,9 +557,10 @@ public class MapaFragment extends Fragment {
 
     /**
      * Moves the camera back to the point and zoom set when the map first loads. It uses the map
-     * field, so the map must already be ready.
+     * field, so until the map is ready a tap does nothing.
      */
     private void MostrarUbicacionMercados(){
+        if (map == null) return;
         LatLng latLng = new LatLng();
         latLng.setLatitude(29.3277646);
         latLng.setLongitude(120.1015957);

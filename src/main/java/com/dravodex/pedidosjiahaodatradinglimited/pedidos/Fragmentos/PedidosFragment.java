@@ -55,6 +55,11 @@ public class PedidosFragment extends Fragment{
      * back non-empty, so an empty page leaves it where it was.
      */
     private int UltimoPedidoID = 0;
+    /**
+     * Set once a further page comes back empty, so the scroll listener asks for no more; each
+     * search clears it.
+     */
+    private Boolean UltimaPagina = false;
 
 
 
@@ -131,7 +136,7 @@ public class PedidosFragment extends Fragment{
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (!Cargando) {
+                if (!Cargando && !UltimaPagina) {
                     // With an empty list both sides are -1 (NO_POSITION), so this condition also
                     // holds then.
                     if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == lstPedidoBE.size() - 1) {
@@ -180,6 +185,8 @@ public class PedidosFragment extends Fragment{
         }
 
         protected void onPostExecute(Void result) {
+            // Skipped once the fragment has left its activity, e.g. when the screen turned meanwhile.
+            if (!isAdded()) return;
             // A null response is reported as an authentication error, and any other Identificador
             // shows the service's own message. The dialog is dismissed on every branch.
             if (respuestaServicioBE != null){
@@ -221,6 +228,7 @@ public class PedidosFragment extends Fragment{
         protected void onPreExecute() {
             super.onPreExecute();
             Cargando=true;
+            UltimaPagina=false;
             progress = ProgressDialog.show(getActivity(),getResources().getString(R.string.msj_actualizando), getResources().getString(R.string.msj_espere),true);
         }
         protected Void doInBackground(Void... strings) {
@@ -305,6 +313,8 @@ public class PedidosFragment extends Fragment{
                         UltimoPedidoID= ((RSOrderSearchBE)respuestaServicioBE).UltimoPedidoID;
                         lstPedidoBE.addAll(TempLst);
                         adapter.notifyDataSetChanged();
+                    }else{
+                        UltimaPagina=true;
                     }
                     progress.dismiss();
 

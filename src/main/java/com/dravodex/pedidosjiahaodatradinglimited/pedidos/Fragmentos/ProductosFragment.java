@@ -40,10 +40,15 @@ public class ProductosFragment extends Fragment{
     private List<TipoProductoBE> lstTipoProductoBE;
     private RespuestaServicioBE respuestaServicioBE;
     /**
-     * Paging cursor passed to the service, where 0 asks for the first page. It is reset to 0
-     * before every search and advanced only by non-empty pages.
+     * Paging cursor of the full list passed to the service, where 0 asks for the first page. It is
+     * advanced only by non-empty pages; a search asks for its own first page.
      */
     private int ultimoTipoID=0;
+    /**
+     * Set once a further page comes back empty, so the scroll listener asks for no more; the first
+     * load clears it.
+     */
+    private Boolean UltimaPagina=false;
     /**
      * Set in onPreExecute and cleared at the end of onPostExecute, both on the main thread. Every
      * loader checks it, so only one request runs at a time.
@@ -100,9 +105,9 @@ public class ProductosFragment extends Fragment{
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (!Cargando) {
-                    // Besides the Cargando guard, a further page is requested only while
-                    // CargaInicial is false and the last row is fully visible.
+                if (!Cargando && !UltimaPagina && recyclerView.getAdapter() == adapter) {
+                    // Besides these guards, a further page of the full list is requested only
+                    // while CargaInicial is false and the last row is fully visible.
                     if (!CargaInicial && linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == lstTipoProductoBE.size() - 1) {
 
                         cargarMasTipos();
@@ -125,9 +130,7 @@ public class ProductosFragment extends Fragment{
             public void onClick(View v) {
 
                 buscarString=etBuscar.getText().toString();
-                ultimoTipoID=0;
-                // Reset so a new search starts from the first page and the scroll listener does
-                // not request a further page straight away.
+                // Reset so the scroll listener does not request a further page straight away.
                 CargaInicial=true;
 
                 // An empty text skips the service and attaches a fresh adapter over the list
@@ -166,19 +169,22 @@ public class ProductosFragment extends Fragment{
         protected void onPreExecute() {
             super.onPreExecute();
             Cargando=true;
+            UltimaPagina=false;
             progress = ProgressDialog.show(getActivity(),getResources().getString(R.string.msj_actualizando), getResources().getString(R.string.msj_espere),true);
         }
 
         protected Void doInBackground(Void... strings) {
 
             ProductTypeService productTypeService = new ProductTypeService(getActivity());
-            // This is the same request the search and page tasks send; only the handling of the
-            // result differs.
-            respuestaServicioBE = productTypeService.Search(buscarString, 463,ultimoTipoID);
+            // Always the first page: after Back to this tab the view is made anew while the
+            // cursor still holds the last page loaded before.
+            respuestaServicioBE = productTypeService.Search(buscarString, 463,0);
             return null;
         }
 
         protected void onPostExecute(Void result) {
+            // Skipped once the fragment has left its activity, e.g. when the screen turned meanwhile.
+            if (!isAdded()) return;
             // On a failed Identificador the list is kept as is; only a null response shows the
             // authentication toast.
             if (respuestaServicioBE != null) {
@@ -213,8 +219,8 @@ public class ProductosFragment extends Fragment{
     }
 
     /**
-     * Runs a filtered search and shows the result in a new adapter over the returned list.
-     * lstTipoProductoBE keeps its earlier contents.
+     * Runs a filtered search for its first page and shows the result in a new adapter over the
+     * returned list. lstTipoProductoBE, its adapter and its cursor keep their earlier state.
      */
     private class BuscarUnTipoProductos_Task extends AsyncTask<Void, Void, Void> {
 
@@ -227,7 +233,7 @@ public class ProductosFragment extends Fragment{
         protected Void doInBackground(Void... strings) {
 
             ProductTypeService productTypeService = new ProductTypeService(getActivity());
-            respuestaServicioBE = productTypeService.Search(buscarString, 463,ultimoTipoID);
+            respuestaServicioBE = productTypeService.Search(buscarString, 463,0);
             return null;
         }
 
@@ -237,8 +243,7 @@ public class ProductosFragment extends Fragment{
                     List<TipoProductoBE> TempLst= ((RSProductTypeSearchBE)respuestaServicioBE).lstTipoProductoBE;
                     // An empty or failed result leaves the current adapter and rows on screen.
                     if(TempLst!=null && TempLst.size()>0){
-                        adapter =new TipoProductoAdapter(TempLst,getContext(),0);
-                        recyclerProveedores.setAdapter(adapter);
+                        recyclerProveedores.setAdapter(new TipoProductoAdapter(TempLst,getContext(),0));
                     }
                     progress.dismiss();
                 }  else {
@@ -273,7 +278,7 @@ public class ProductosFragment extends Fragment{
         protected Void doInBackground(Void... strings) {
 
             ProductTypeService productTypeService = new ProductTypeService(getActivity());
-            respuestaServicioBE = productTypeService.Search(buscarString, 463,ultimoTipoID);
+            respuestaServicioBE = productTypeService.Search("", 463,ultimoTipoID);
             return null;
         }
 
@@ -297,6 +302,8 @@ public class ProductosFragment extends Fragment{
                         ultimoTipoID= ((RSProductTypeSearchBE)respuestaServicioBE).UltimoTipoID;
                         lstTipoProductoBE.addAll(TempLst);
                         adapter.notifyDataSetChanged();
+                    }else{
+                        UltimaPagina=true;
                     }
 
                     progress.dismiss();

@@ -41,13 +41,18 @@ public class ProveedoresFragment extends Fragment
      * page arrives, so an empty page leaves it where it was.
      */
     private int ultimoProveedorID = 0;
+    /**
+     * Set once a further page comes back empty, so the scroll listener asks for no more; the first
+     * load clears it.
+     */
+    private Boolean UltimaPagina = false;
 
     private Button btnAgregarProveedor;
     private Button btnBuscarProveedor;
     private EditText etBuscar;
     /**
-     * Holds the text from the last search click, and the load-more task also sends it. It is reset
-     * to empty each time the view is created.
+     * Holds the text from the last search click. It is reset to empty each time the view is
+     * created.
      */
     private String buscarString;
 
@@ -108,10 +113,11 @@ public class ProveedoresFragment extends Fragment
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                if (!Cargando)
+                if (!Cargando && !UltimaPagina && recyclerView.getAdapter() == adapter)
                 {
-                    // Fires once the last row is fully visible. The Cargando check above stops
-                    // repeated scroll events from queuing more requests while one is in flight.
+                    // Fires once the last row of the full list is fully visible, never under
+                    // search results. The Cargando check above stops repeated scroll events from
+                    // queuing more requests while one is in flight.
                     if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == lstProveedorBE.size() - 1)
                     {
                         cargarMasProveedores();
@@ -183,8 +189,8 @@ public class ProveedoresFragment extends Fragment
     }
 
     /**
-     * Fetches the next page after ultimoProveedorID and appends it to lstProveedorBE, showing a
-     * null row as a loading indicator meanwhile.
+     * Fetches the next page of the full list after ultimoProveedorID and appends it to
+     * lstProveedorBE, showing a null row as a loading indicator meanwhile.
      */
     private class SearchMoreSuppliers_Task extends AsyncTask<Void, Void, Void>
     {
@@ -211,7 +217,7 @@ public class ProveedoresFragment extends Fragment
             SupplierService supplierService = new SupplierService(getActivity());
             // The response is written to a shared field here and read in onPostExecute. AsyncTask
             // runs onPostExecute after doInBackground returns, so the read sees this value.
-            respuestaServicioBE = supplierService.Search(buscarString, String.valueOf(ultimoProveedorID));
+            respuestaServicioBE = supplierService.Search("", String.valueOf(ultimoProveedorID));
 
             return null;
         }
@@ -241,6 +247,10 @@ public class ProveedoresFragment extends Fragment
 
                         lstProveedorBE.addAll(lst);
                         adapter.notifyDataSetChanged();
+                    }
+                    else
+                    {
+                        UltimaPagina = true;
                     }
 
                     // The dialog is dismissed on every branch, including a null response, before
@@ -298,8 +308,7 @@ public class ProveedoresFragment extends Fragment
 
                     if (lst != null && lst.size() > 0)
                     {
-                        adapter = new ProveedorAdapter(lst, getContext());
-                        recyclerProveedores.setAdapter(adapter);
+                        recyclerProveedores.setAdapter(new ProveedorAdapter(lst, getContext()));
                     }
 
                     progress.dismiss();
@@ -326,6 +335,7 @@ public class ProveedoresFragment extends Fragment
             super.onPreExecute();
 
             Cargando = true;
+            UltimaPagina = false;
 
             progress = ProgressDialog.show(getActivity(), getResources().getString(R.string.msj_actualizando),
                     getResources().getString(R.string.msj_espere), true);
@@ -343,6 +353,9 @@ public class ProveedoresFragment extends Fragment
         @Override
         protected void onPostExecute(Void aVoid)
         {
+            // Skipped once the fragment has left its activity, e.g. when the screen turned meanwhile.
+            if (!isAdded()) return;
+
             if (respuestaServicioBE != null)
             {
                 if (respuestaServicioBE.Identificador == 1)

@@ -85,6 +85,8 @@ public class TraduccionesFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid)
         {
+            // Skipped once the fragment has left its activity, e.g. when the screen turned meanwhile.
+            if (!isAdded()) return;
             // The dialog is dismissed in every branch, so it cannot stay open after the request
             // ends.
             if (respuestaServicioBE != null) {
