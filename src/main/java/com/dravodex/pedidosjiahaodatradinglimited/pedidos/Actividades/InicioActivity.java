@@ -240,12 +240,21 @@ public class InicioActivity extends AppCompatActivity{
     private void openFragment(Fragment fragment) {
         FragmentTransaction transition= getSupportFragmentManager().beginTransaction();
         transition.replace(R.id.frame_container, fragment);
-        // Each later tab switch pushes a back-stack entry, so Back returns through earlier tabs
-        // before leaving the screen. The tabs opened in onCreate, before any fragment is shown,
-        // push none: Back from them leaves the screen instead of emptying the container.
-        if (getSupportFragmentManager().findFragmentById(R.id.frame_container) != null)
-            transition.addToBackStack(null);
+        // Each tab switch, including the default one in onCreate, pushes a back-stack entry, so
+        // Back returns through earlier tabs before leaving the screen.
+        transition.addToBackStack(null);
         transition.commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The first tab's entry is the last one on the back stack: Back there leaves the screen
+        // instead of emptying the container.
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+            finish();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     private void ayuda(){
