@@ -99,16 +99,17 @@ public class PedidosTest extends PruebaBase {
         return pantalla;
     }
 
-    /** Waits for the order screen's lines, totals and exchange rate. */
+    /** Waits for the order screen's lines (their dialog closed), totals and exchange rate. */
     private static RecyclerView cargado(PedidoActivity pantalla) {
         TextView usd = pantalla.findViewById(R.id.usdChange);
         RecyclerView lista = pantalla.findViewById(R.id.recyclerProductosTodosEnviar);
-        esperar(() -> !usd.getText().toString().equals("0.00"));
+        esperar(() -> !usd.getText().toString().equals("0.00") && !ShadowDialog.getLatestDialog().isShowing());
         return lista;
     }
 
-    /** Searches the add-products list for the text. */
+    /** Searches the add-products list for the text, once its first page has loaded. */
     private static RecyclerView buscar(PedidoAgregarProductoActivity agregar, String texto) {
+        esperar(() -> !ShadowDialog.getLatestDialog().isShowing());
         return CatalogoTest.buscar(agregar.getWindow().getDecorView(), R.id.recyclerProductosTodos, texto, R.id.etBuscarProductos, R.id.btnBuscarProducto);
     }
 
