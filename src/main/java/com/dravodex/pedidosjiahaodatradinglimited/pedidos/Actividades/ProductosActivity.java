@@ -81,8 +81,8 @@ public class ProductosActivity extends AppCompatActivity {
             view.clearFocus();
         }
 
-        ProveedorID = (int) getIntent().getIntExtra("ProveedorID",463);
-        TipoProductoID = (int) getIntent().getIntExtra("TipoProductoID",0);
+        ProveedorID = getIntent().getIntExtra("ProveedorID",463);
+        TipoProductoID = getIntent().getIntExtra("TipoProductoID",0);
         TipoProductNombre = getIntent().getStringExtra("TipoProducto");
 
         InicializarComponente();

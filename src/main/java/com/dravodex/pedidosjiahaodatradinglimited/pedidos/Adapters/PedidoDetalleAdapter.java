@@ -113,7 +113,7 @@ public class PedidoDetalleAdapter extends RecyclerView.Adapter<PedidoDetalleAdap
 
                 // The total is unit price x units per carton x quantity. For example, 2.5 x 12 x 3
                 // = 90, which is shown as "90 RMB".
-                double precioTotal = (double)(productoBE.getPrecioUnitario() * productoBE.getUnitPerCarton() * productoBE.getCantidad());
+                double precioTotal = productoBE.getPrecioUnitario() * productoBE.getUnitPerCarton() * productoBE.getCantidad();
 
                 holder.txtNombreProveedor.setText(productoBE.getNombreProveedor());
                 holder.txtNombreProducto.setText(productoBE.getNombre());

@@ -307,7 +307,7 @@ public class EmployeeService {
             respuestaServicioBE.Titulo = "EX";
             respuestaServicioBE.Mensaje = "Verifique su conexión a internet";
         }
-        return (RSEmployeeUpdatePasswordBE) respuestaServicioBE;
+        return respuestaServicioBE;
     }
 
     public RSEmployeeGetBE Get(int pEmpleadoID) {

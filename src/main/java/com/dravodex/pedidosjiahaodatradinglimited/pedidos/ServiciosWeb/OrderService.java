@@ -133,7 +133,7 @@ public class OrderService {
                     int i = 0, tamaño = jsonArray.length();
                     while (i < tamaño) {
 
-                        JSONObject jsonDet = (JSONObject) jsonArray.getJSONObject(i);
+                        JSONObject jsonDet = jsonArray.getJSONObject(i);
 
                         pedidoBE = new PedidoBE();
 

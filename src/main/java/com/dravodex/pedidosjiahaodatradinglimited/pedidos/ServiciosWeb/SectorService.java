@@ -65,7 +65,7 @@ public class SectorService {
 
                     int i = 0, tamaño = jsonArray.length();
                     while (i < tamaño) {
-                        JSONObject jsonDet = (JSONObject) jsonArray.getJSONObject(i);
+                        JSONObject jsonDet = jsonArray.getJSONObject(i);
 
                         rubroBE = new RubroBE();
 
