@@ -530,8 +530,7 @@ public class ProductoAgregarActivity extends AppCompatActivity {
         ByteArrayOutputStream array = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG,40,array);
         byte [] imageByte = array.toByteArray();
-        String imageString = Base64.encodeToString(imageByte,Base64.DEFAULT);
-        return imageString;
+        return Base64.encodeToString(imageByte,Base64.DEFAULT);
     }
 
     /**

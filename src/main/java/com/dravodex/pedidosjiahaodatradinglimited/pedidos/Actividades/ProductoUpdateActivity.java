@@ -600,9 +600,7 @@ public class ProductoUpdateActivity extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] byteImage = baos.toByteArray();
-        String imageString = Base64.encodeToString(byteImage, Base64.DEFAULT);
-
-        return imageString;
+        return Base64.encodeToString(byteImage, Base64.DEFAULT);
     }
 
     /**

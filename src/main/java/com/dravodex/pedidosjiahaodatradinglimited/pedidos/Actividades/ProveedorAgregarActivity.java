@@ -202,8 +202,7 @@ public class ProveedorAgregarActivity extends AppCompatActivity{
         // the text with line breaks.
         imagen.compress(Bitmap.CompressFormat.JPEG, 50, byta);
         byte[] b = byta.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
     //Metodo para capturar una imagen
     private boolean capturarImagen(){

@@ -316,9 +316,7 @@ public class ProveedorDetalleActivity extends AppCompatActivity {
         protected RSProductSearchBE doInBackground(Void... v) {
             ProductService productService = new ProductService(ProveedorDetalleActivity.this);
 
-            RSProductSearchBE rsProductoSearchBE = productService.Search(proveedorBE.getProveedorID(), "", "");
-
-            return rsProductoSearchBE;
+            return productService.Search(proveedorBE.getProveedorID(), "", "");
         }
 
         @Override

@@ -215,8 +215,7 @@ public class ProveedorEditarActivity extends AppCompatActivity {
         // becomes 40,000 characters plus roughly 527 line breaks.
         imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
-        return encoded;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     private boolean capturarImagen() {

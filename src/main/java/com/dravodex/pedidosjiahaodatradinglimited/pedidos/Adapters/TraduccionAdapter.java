@@ -33,9 +33,7 @@ public class TraduccionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public TraduccionViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.card_view_traduccion, parent,false);
-        TraduccionViewHolder vhPedido;
-        vhPedido = new TraduccionViewHolder(view);
-        return vhPedido;
+        return new TraduccionViewHolder(view);
     }
 
     @Override

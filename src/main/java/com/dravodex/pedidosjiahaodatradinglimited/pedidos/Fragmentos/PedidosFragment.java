@@ -77,8 +77,7 @@ public class PedidosFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_pedidos, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_pedidos, container, false);
     }
 
     @Override

@@ -79,8 +79,7 @@ public class ProductosFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_productos, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_productos, container, false);
     }
 
     @Override
