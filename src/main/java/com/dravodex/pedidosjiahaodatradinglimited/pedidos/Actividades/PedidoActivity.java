@@ -609,9 +609,9 @@ public class PedidoActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            ExchangeRateService orderService = new ExchangeRateService(PedidoActivity.this);
+            ExchangeRateService exchangeRateService = new ExchangeRateService(PedidoActivity.this);
 
-            respuestaServicioExchangeBE = orderService.List(locale.getLanguage());
+            respuestaServicioExchangeBE = exchangeRateService.List(locale.getLanguage());
             return null;
         }
 
@@ -622,13 +622,13 @@ public class PedidoActivity extends AppCompatActivity {
                     tasaCambioBE = ((RSExchangeRateListBE) respuestaServicioExchangeBE).tasaCambioBE;
                     // The converted amounts are computed from the total currently shown on screen,
                     // not from the order object. With a total of "100" and a rate of 0.9 the label
-                    // reads "90". price goes to the EUR label and price2 to the USD label.
-                    double price = Double.parseDouble(txtPrecioTotalPedido.getText().toString()) * tasaCambioBE.getEUR();
-                    double price2 = Double.parseDouble(txtPrecioTotalPedido.getText().toString()) * tasaCambioBE.getUSD();
+                    // reads "90". euro goes to the EUR label and dollar to the USD label.
+                    double euro = Double.parseDouble(txtPrecioTotalPedido.getText().toString()) * tasaCambioBE.getEUR();
+                    double dollar = Double.parseDouble(txtPrecioTotalPedido.getText().toString()) * tasaCambioBE.getUSD();
                     // The field df uses "#.##" but allows up to 8 fraction digits, so 91.2345678
                     // prints in full rather than rounded to two places.
-                    usd.setText(String.valueOf(df.format(price2)));
-                    eur.setText(String.valueOf(df.format(price)));
+                    usd.setText(String.valueOf(df.format(dollar)));
+                    eur.setText(String.valueOf(df.format(euro)));
                 } else {
                     Toast.makeText(PedidoActivity.this, respuestaServicioExchangeBE.Mensaje, Toast.LENGTH_SHORT).show();
                     progress.dismiss();

@@ -119,10 +119,10 @@ public class PreguntasActivity extends AppCompatActivity {
      * sector lists.
      */
     private void CargarDatos(){
-        ListCountry_Task ListCountry_Task = new ListCountry_Task();
-        ListSector_Task ListSector_Task = new ListSector_Task();
-        ListSector_Task.execute();
-        ListCountry_Task.execute();
+        ListCountry_Task listCountry_task = new ListCountry_Task();
+        ListSector_Task listSector_task = new ListSector_Task();
+        listSector_task.execute();
+        listCountry_task.execute();
         new Get_Task().execute();
     }
 
@@ -135,8 +135,8 @@ public class PreguntasActivity extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(Void... unused) {
-            EmployeeService EmployeeService = new EmployeeService(PreguntasActivity.this);
-            respuestaServicioBE= EmployeeService.Get(sessionManager.getUserID());
+            EmployeeService employeeService = new EmployeeService(PreguntasActivity.this);
+            respuestaServicioBE= employeeService.Get(sessionManager.getUserID());
             return null;
         }
         @Override
@@ -177,10 +177,10 @@ public class PreguntasActivity extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(Void... unused) {
-            EmployeeService EmployeeService = new EmployeeService(PreguntasActivity.this);
+            EmployeeService employeeService = new EmployeeService(PreguntasActivity.this);
             // Sends the current spinner IDs and field text. These are the values from the
             // listeners, or the defaults if no item was ever selected.
-            respuestaServicioBE= EmployeeService.Update(idPais,txtNombre.getText().toString(),txtNombreEmpresa.getText().toString(),idRubro,txtTelefono.getText().toString());
+            respuestaServicioBE= employeeService.Update(idPais,txtNombre.getText().toString(),txtNombreEmpresa.getText().toString(),idRubro,txtTelefono.getText().toString());
             return null;
         }
         @Override

@@ -663,10 +663,10 @@ public class ProductoAgregarActivity extends AppCompatActivity {
                                 if(Double.parseDouble(txtRMB.getText().toString()) > 0){
                                     // Each rate multiplies the RMB amount. For example, 100 RMB at
                                     // an EUR rate of 0.13 gives 13.
-                                    double dbl1=Double.parseDouble(txtRMB.getText().toString()) * tasaCambioBE.getEUR();
-                                    double dbl2=Double.parseDouble(txtRMB.getText().toString()) * tasaCambioBE.getUSD();
-                                    usd.setText(String.valueOf(df.format(dbl2)));
-                                    eur.setText(String.valueOf(df.format(dbl1)));
+                                    double euro=Double.parseDouble(txtRMB.getText().toString()) * tasaCambioBE.getEUR();
+                                    double dollar=Double.parseDouble(txtRMB.getText().toString()) * tasaCambioBE.getUSD();
+                                    usd.setText(String.valueOf(df.format(dollar)));
+                                    eur.setText(String.valueOf(df.format(euro)));
                                 }
                             } else {
                                 usd.setText("0.00");

@@ -150,17 +150,17 @@ public class ProveedorAgregarActivity extends AppCompatActivity{
             @Override
             public void onClick(View view) {
         //Metodo para poder ejecutar el audio notas_personales
-        MediaPlayer mpNombre = MediaPlayer.create(ProveedorAgregarActivity.this, R.raw.notas_personales);
+        MediaPlayer mpNotasPersonales = MediaPlayer.create(ProveedorAgregarActivity.this, R.raw.notas_personales);
         try{
-            mpNombre.prepare();
+            mpNotasPersonales.prepare();
         }catch (IllegalStateException e){
             e.printStackTrace();
         }catch (IOException e){
             e.printStackTrace();
         }
         //Este es el player que se ejecutara
-        mpNombre.setOnCompletionListener(MediaPlayer::release);
-        mpNombre.start();
+        mpNotasPersonales.setOnCompletionListener(MediaPlayer::release);
+        mpNotasPersonales.start();
             }
         });
     }

@@ -126,11 +126,11 @@ public class ProductoAdapter extends RecyclerView.Adapter<ProductoAdapter.ViewHo
                         // "ProductoEditar" and "Proveedor" from one intent. These keys must match
                         // what it reads.
                         Intent intent = new Intent(context, ProductoUpdateActivity.class);
-                        Bundle bundlePedidoEditar = new Bundle();
+                        Bundle bundleProductoEditar = new Bundle();
                         Bundle bundleProveedor = new Bundle();
-                        bundlePedidoEditar.putSerializable("ProductoEditar", producto);
+                        bundleProductoEditar.putSerializable("ProductoEditar", producto);
                         bundleProveedor.putSerializable("Proveedor", proveedor);
-                        intent.putExtras(bundlePedidoEditar);
+                        intent.putExtras(bundleProductoEditar);
                         intent.putExtras(bundleProveedor);
                         // context must be able to start an activity. A non-Activity context would
                         // need FLAG_ACTIVITY_NEW_TASK, which is not set here.

@@ -111,9 +111,9 @@ public class ProveedorAdapter extends RecyclerView.Adapter<ProveedorAdapter.View
                         // The supplier is passed under "ProveedorEditar", and
                         // ProveedorEditarActivity must read that same key.
                         Intent intent = new Intent (context, ProveedorEditarActivity.class);
-                        Bundle bundlePedidoEditar = new Bundle();
-                        bundlePedidoEditar.putSerializable("ProveedorEditar", proveedor);
-                        intent.putExtras(bundlePedidoEditar);
+                        Bundle bundleProveedorEditar = new Bundle();
+                        bundleProveedorEditar.putSerializable("ProveedorEditar", proveedor);
+                        intent.putExtras(bundleProveedorEditar);
                         context.startActivity(intent);
                     }
                 });

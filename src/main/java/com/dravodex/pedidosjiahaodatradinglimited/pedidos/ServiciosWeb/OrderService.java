@@ -60,21 +60,21 @@ public class OrderService {
             this.respuestaServicioBE.Mensaje = mensaje;
 
             if(identificador == 1){
-                JSONObject jsonArray = jsonResponse.getJSONObject("data");
-                if(jsonArray!=null){
+                JSONObject jsonData = jsonResponse.getJSONObject("data");
+                if(jsonData!=null){
 
                     ((RSOrderRegisterBE)this.respuestaServicioBE).pedidoBE = new PedidoBE();
 
                     ((RSOrderRegisterBE)this.respuestaServicioBE).pedidoBE.setPedidoID(
-                            jsonArray.getInt("OrderID")
+                            jsonData.getInt("OrderID")
                     );
 
                     ((RSOrderRegisterBE)this.respuestaServicioBE).pedidoBE.setNombre(
-                            jsonArray.getString("Name")
+                            jsonData.getString("Name")
                     );
 
                     ((RSOrderRegisterBE)this.respuestaServicioBE).pedidoBE.setEstado(
-                            jsonArray.getInt("State")
+                            jsonData.getInt("State")
                     );
 
                 }else{
@@ -293,45 +293,45 @@ public class OrderService {
             this.respuestaServicioBE.Mensaje = mensaje;
 
             if(identificador == 1){
-                JSONObject jsonArray = jsonResponse.getJSONObject("data");
-                if(jsonArray!=null){
+                JSONObject jsonData = jsonResponse.getJSONObject("data");
+                if(jsonData!=null){
 
                     ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE = new PedidoBE();
 
                     ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE.setPedidoID(
-                            jsonArray.getInt("OrderID")
+                            jsonData.getInt("OrderID")
                     );
 
                     ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE.setEmpleadoID(
-                            jsonArray.getInt("EmployeeID")
+                            jsonData.getInt("EmployeeID")
                     );
 
                     ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE.setNombre(
-                            jsonArray.getString("Name")
+                            jsonData.getString("Name")
                     );
 
                     ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE.setDiaDeCreacion(
-                            jsonArray.getString("CreationDate")
+                            jsonData.getString("CreationDate")
                     );
 
                     ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE.setPrecioUnitarioTotal(
-                            jsonArray.getDouble("UnitPriceTotal")
+                            jsonData.getDouble("UnitPriceTotal")
                     );
 
                     ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE.setDetalleOrdenTotal(
-                            jsonArray.getDouble("OrdeDetailTotal")
+                            jsonData.getDouble("OrdeDetailTotal")
                     );
 
                     ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE.setTotalProductos(
-                            jsonArray.getInt("ProductsTotal")
+                            jsonData.getInt("ProductsTotal")
                     );
 
-                    if("null".equals(jsonArray.getString("SizePerCartonTotal"))){
+                    if("null".equals(jsonData.getString("SizePerCartonTotal"))){
                         ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE.setCubicajeTotal(0);
                     }
                     else{
                         ((RSOrderGetBE)this.respuestaServicioBE).pedidoBE.setCubicajeTotal(
-                                jsonArray.getDouble("SizePerCartonTotal")
+                                jsonData.getDouble("SizePerCartonTotal")
                         );
                     }
 
