@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -182,12 +183,11 @@ public class PedidoDetalleAdapter extends RecyclerView.Adapter<PedidoDetalleAdap
                                                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                                     input = new EditText(context);
 
-                                                    // Type 2 is the number class. The raw type 3 then
-                                                    // switches the keyboard to the phone class, while
-                                                    // the digits-only key listener set by setInputType
-                                                    // stays.
-                                                    input.setInputType(2); //Numbers only
-                                                    input.setRawInputType(3);
+                                                    // The raw type then switches the keyboard to the
+                                                    // phone class, while the digits-only key listener
+                                                    // set by setInputType stays.
+                                                    input.setInputType(InputType.TYPE_CLASS_NUMBER); //Numbers only
+                                                    input.setRawInputType(InputType.TYPE_CLASS_PHONE);
                                                     builder.setView(input);
 
 
