@@ -68,10 +68,6 @@ public class ServidorPedidos {
         return servidor.getAddress().getPort();
     }
 
-    public void detener() {
-        servidor.stop(0);
-    }
-
     private ServidorPedidos(int puerto) throws Exception {
         datos = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("servidor.datos", "stubs/servidor/datos.json"))), StandardCharsets.UTF_8));
         cargarCatalogo();

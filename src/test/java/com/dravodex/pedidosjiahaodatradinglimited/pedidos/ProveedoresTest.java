@@ -164,7 +164,7 @@ public class ProveedoresTest extends PruebaBase {
         assertEquals(clase.getName(), intent.getComponent().getClassName());
     }
 
-    // ---- 1. Suppliers tab
+    // ---- Suppliers tab
 
     @Test
     public void pestanaListaProveedoresBuscaYPagina() throws Exception {
@@ -194,7 +194,7 @@ public class ProveedoresTest extends PruebaBase {
         assertEquals("Proveedor 12", texto(fila(lista, 0), R.id.txtNombre));
     }
 
-    // ---- 2. Add a supplier
+    // ---- Add a supplier
 
     @Test
     public void agregarProveedorGuardaYVuelveOAgregaProductos() throws Exception {
@@ -254,7 +254,7 @@ public class ProveedoresTest extends PruebaBase {
         assertTrue(new SupplierService(contexto).Search("", "").lstProveedorBE.isEmpty());
     }
 
-    // ---- 3. Edit a supplier
+    // ---- Edit a supplier
 
     @Test
     public void editarProveedorGuardaAgregaVeProductosYBorra() throws Exception {
@@ -309,7 +309,7 @@ public class ProveedoresTest extends PruebaBase {
         assertTrue(productos(original).isEmpty());
     }
 
-    // ---- 4. A supplier's products
+    // ---- A supplier's products
 
     @Test
     public void detalleListaProductosBuscaPaginaYAbreAgregar() throws Exception {
@@ -339,7 +339,7 @@ public class ProveedoresTest extends PruebaBase {
         assertEquals(proveedor.getProveedorID(), ((ProveedorBE) agregar.getSerializableExtra("ProveedorProducto")).getProveedorID());
     }
 
-    // ---- 5. Add a product
+    // ---- Add a product
 
     private ProductoAgregarActivity formularioProducto(ProveedorBE proveedor) throws Exception {
         ProductoAgregarActivity agregar = abrir(new Intent(app, ProductoAgregarActivity.class).putExtra("ProveedorProducto", proveedor));
@@ -447,7 +447,7 @@ public class ProveedoresTest extends PruebaBase {
         assertTrue(productos(proveedor).isEmpty());
     }
 
-    // ---- 6. Edit or delete a product
+    // ---- Edit or delete a product
 
     @Test
     public void editarYBorrarProductoDesdeElDetalle() throws Exception {
@@ -528,7 +528,7 @@ public class ProveedoresTest extends PruebaBase {
         assertEquals(1, lista.getAdapter().getItemCount());
     }
 
-    // ---- 7. A supplier whose products all fit on the screen
+    // ---- A supplier whose products all fit on the screen
 
     @Test
     public void detalleConProductosQueCabenNoPidePaginasSinFin() throws Exception {
