@@ -99,11 +99,18 @@ public class PedidosTest extends PruebaBase {
         return pantalla;
     }
 
-    /** Waits for the order screen's lines (their dialog closed), totals and exchange rate. */
+    /**
+     * Waits for the order screen's lines, totals and exchange rate, with no page loading: the
+     * screen's tasks share one answer field, so a send or delete started during a load races it.
+     */
     private static RecyclerView cargado(PedidoActivity pantalla) {
         TextView usd = pantalla.findViewById(R.id.usdChange);
         RecyclerView lista = pantalla.findViewById(R.id.recyclerProductosTodosEnviar);
-        esperar(() -> !usd.getText().toString().equals("0.00") && !ShadowDialog.getLatestDialog().isShowing());
+        esperar(() -> {
+            int filas = lista.getAdapter().getItemCount();
+            return !usd.getText().toString().equals("0.00") && !ShadowDialog.getLatestDialog().isShowing()
+                    && (filas == 0 || lista.getAdapter().getItemViewType(filas - 1) == 1);
+        });
         return lista;
     }
 
