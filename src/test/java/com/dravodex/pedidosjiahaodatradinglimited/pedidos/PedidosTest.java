@@ -106,11 +106,7 @@ public class PedidosTest extends PruebaBase {
     private static RecyclerView cargado(PedidoActivity pantalla) {
         TextView usd = pantalla.findViewById(R.id.usdChange);
         RecyclerView lista = pantalla.findViewById(R.id.recyclerProductosTodosEnviar);
-        esperar(() -> {
-            int filas = lista.getAdapter().getItemCount();
-            return !usd.getText().toString().equals("0.00") && !ShadowDialog.getLatestDialog().isShowing()
-                    && (filas == 0 || lista.getAdapter().getItemViewType(filas - 1) == 1);
-        });
+        esperar(() -> !usd.getText().toString().equals("0.00") && cargada(lista));
         return lista;
     }
 

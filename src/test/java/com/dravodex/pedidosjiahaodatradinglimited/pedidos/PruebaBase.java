@@ -92,8 +92,13 @@ public abstract class PruebaBase {
 
     /** Waits for the list to hold that many rows, the last one loaded, and for no page to be loading. */
     protected static void filas(RecyclerView lista, int filas) {
-        esperar(() -> lista.getAdapter().getItemCount() == filas && lista.getAdapter().getItemViewType(filas - 1) == 1
-                && !ShadowDialog.getLatestDialog().isShowing());
+        esperar(() -> lista.getAdapter().getItemCount() == filas && cargada(lista));
+    }
+
+    /** No page is loading: no dialog shows and the list's last row, if any, is not the loading row. */
+    protected static boolean cargada(RecyclerView lista) {
+        int filas = lista.getAdapter().getItemCount();
+        return !ShadowDialog.getLatestDialog().isShowing() && (filas == 0 || lista.getAdapter().getItemViewType(filas - 1) == 1);
     }
 
     /** Tapping the button shows the "complete the fields" toast. */
